@@ -1,0 +1,36 @@
+package net.garbemex.wallsofwheat.event;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.garbemex.wallsofwheat.data.PlayerBorderData;
+
+/**
+ * Keeps border data in step with the vanilla player save and load cycle.
+ */
+@EventBusSubscriber(modid = "wallsofwheat")
+public class CapabilityDataHandler {
+    
+    @SubscribeEvent
+    public static void onPlayerSaveData(PlayerEvent.SaveToFile event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            PlayerBorderData.saveFromCapability(player);
+        }
+    }
+    
+    @SubscribeEvent
+    public static void onPlayerLoadData(PlayerEvent.LoadFromFile event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            // The configured flag mirrors what the stored record says, so a player with no saved
+            // border data counts as new at login.
+            boolean wasConfigured = PlayerBorderData.loadIntoCapability(player);
+            
+            if (wasConfigured) {
+                player.getPersistentData().putBoolean("wallsofwheat_ever_configured", true);
+            } else {
+                player.getPersistentData().remove("wallsofwheat_ever_configured");
+            }
+        }
+    }
+}
