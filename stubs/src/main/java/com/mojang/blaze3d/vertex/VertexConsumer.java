@@ -1,0 +1,16 @@
+// Stand-in for blaze3d: takes vertices.
+package com.mojang.blaze3d.vertex;
+
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+
+public interface VertexConsumer {
+    VertexConsumer addVertex(float x, float y, float z);
+    VertexConsumer setUv(float u, float v);
+    VertexConsumer setColor(float r, float g, float b, float a);
+
+    default VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
+        Vector3f p = pose.transformPosition(x, y, z, new Vector3f());
+        return addVertex(p.x(), p.y(), p.z());
+    }
+}

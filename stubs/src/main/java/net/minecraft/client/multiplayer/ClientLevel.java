@@ -1,0 +1,16 @@
+// Stand-in for Minecraft: the client's copy of the level the local player is in.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    public ClientLevel(ResourceKey<Level> dimension) {
+        super(dimension, true);
+    }
+
+    public void tick() {
+        for (Entity entity : getAllEntities()) entity.tick();
+    }
+}

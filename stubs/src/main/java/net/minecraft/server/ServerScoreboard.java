@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: the server's scoreboard.
+package net.minecraft.server;
+
+import net.minecraft.world.scores.Scoreboard;
+
+public class ServerScoreboard extends Scoreboard {}

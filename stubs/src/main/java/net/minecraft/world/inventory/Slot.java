@@ -1,0 +1,46 @@
+// Stand-in for Minecraft: one slot of a menu, over a container slot.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    private final int slot;
+    public final Container container;
+    /** The slot's place in its menu. */
+    public int index;
+    public final int x;
+    public final int y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public int getContainerSlot() { return slot; }
+    public ItemStack getItem() { return container.getItem(slot); }
+    public boolean hasItem() { return !getItem().isEmpty(); }
+    public boolean mayPlace(ItemStack stack) { return true; }
+    public boolean mayPickup(Player player) { return true; }
+    public int getMaxStackSize() { return 99; }
+    public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
+
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+        setChanged();
+    }
+
+    public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
+
+    public void setChanged() {
+        if (container != null) container.setChanged();
+    }
+
+    public void onTake(Player player, ItemStack stack) { setChanged(); }
+
+    /** Told the stack before and after a shift-click move; nothing here counts moved items. */
+    public void onQuickCraft(ItemStack original, ItemStack moved) {}
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft: the vanilla blocks the mod and the console use.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class Blocks {
+    public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of().air()));
+    public static final Block DIRT = register("dirt", new Block(BlockBehaviour.Properties.of()));
+    public static final Block GRASS_BLOCK = register("grass_block", new Block(BlockBehaviour.Properties.of()));
+    public static final Block FARMLAND = register("farmland", new Block(BlockBehaviour.Properties.of()));
+    public static final Block HAY_BLOCK = register("hay_block", new Block(BlockBehaviour.Properties.of()));
+    public static final Block WHEAT = register("wheat", new CropBlock(BlockBehaviour.Properties.of().noCollission().randomTicks()));
+
+    private static Block register(String name, Block block) {
+        return BuiltInRegistries.BLOCK.register(ResourceLocation.fromNamespaceAndPath("minecraft", name), block);
+    }
+}
