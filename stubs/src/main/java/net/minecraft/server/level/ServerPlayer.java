@@ -129,6 +129,13 @@ public class ServerPlayer extends Player {
         respawnForced = old.respawnForced;
     }
 
+    /** The open menu sends what changed to the client every tick. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu != null) containerMenu.broadcastChanges();
+    }
+
     public OptionalInt openMenu(MenuProvider provider) {
         closeContainer();
         containerCounter = containerCounter % 100 + 1;

@@ -12,6 +12,8 @@ import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public abstract class Player extends LivingEntity {
     private final String name;
@@ -70,6 +72,14 @@ public abstract class Player extends LivingEntity {
         food.effects().forEach(effect -> addEffect(effect.get()));
         show("ate " + stack.getHoverName().getString() + ", food " + foodLevel);
         if (!abilities.instabuild) stack.shrink(1);
+    }
+
+    /** NeoForge posts the player tick events around the tick, on both sides. */
+    @Override
+    public void tick() {
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
+        super.tick();
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
     public void causeFoodExhaustion(int points) { foodLevel = Math.max(0, foodLevel - points); }
