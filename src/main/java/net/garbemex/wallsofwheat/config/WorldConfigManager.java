@@ -27,8 +27,8 @@ import net.garbemex.wallsofwheat.network.WowNetwork;
 
 /**
  * Reads and writes a per-world JSON file under the world's "config" folder and pushes its values
- * into WorldBorderDefaults. All state is static, so one server process shares a single loaded flag
- * and cache across worlds.
+ * into WorldBorderDefaults. All state is static; the loaded flag is reset when a server stops, so
+ * the next world started in the same process loads its own file.
  */
 public class WorldConfigManager {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -119,8 +119,8 @@ public class WorldConfigManager {
      * Only loads once until the loaded flag is reset.
      */
     public static void loadOrCreateConfig(ServerLevel world) {
-        // The flag makes later calls no-ops, even for a different ServerLevel, until
-        // resetLoadedConfig runs.
+        // The flag makes later calls no-ops until resetLoadedConfig runs (on reload or server
+        // stop).
         if (hasLoadedConfig) {
             return; // Already loaded
         }
@@ -184,8 +184,8 @@ public class WorldConfigManager {
                 // Load playerBorders entries
                 if (jsonObject.has("playerBorders")) {
                     JsonArray playerBordersArray = jsonObject.getAsJsonArray("playerBorders");
-                    // Every entry is applied in file order, whatever its selector. For a dimension
-                    // named in several entries, the last entry wins.
+                    // Only "all" entries give the world defaults; named entries are applied to their
+                    // player at login. For a dimension named in several "all" entries, the last wins.
                     for (JsonElement element : playerBordersArray) {
                         JsonObject playerConfig = element.getAsJsonObject();
                         PlayerBorderConfig config = new PlayerBorderConfig();
@@ -209,7 +209,9 @@ public class WorldConfigManager {
 
                         // A bad element (not an object, wrong type) throws, is caught below, and
                         // stops the rest of the array. Entries applied before it stay applied.
-                        applyPlayerConfig(config, world);
+                        if (config.playerSelector.equals("all")) {
+                            applyPlayerConfig(config, WorldBorderDefaults.get(world), null);
+                        }
                     }
                 }
 
@@ -225,11 +227,10 @@ public class WorldConfigManager {
     }
 
     /**
-     * Apply a player's configuration to world defaults
+     * Apply a configuration entry to the given defaults, and from them to the player's border when
+     * one is given
      */
-    private static void applyPlayerConfig(PlayerBorderConfig playerConfig, ServerLevel world) {
-        WorldBorderDefaults defaults = WorldBorderDefaults.get(world);
-
+    private static void applyPlayerConfig(PlayerBorderConfig playerConfig, WorldBorderDefaults defaults, PlayerBorderCapability capability) {
         for (Map.Entry<String, DimensionConfig> entry : playerConfig.dimensions.entrySet()) {
             String dimensionName = entry.getKey();
             DimensionConfig dimConfig = entry.getValue();
@@ -240,6 +241,9 @@ public class WorldConfigManager {
             // Dimension names outside the known aliases are ignored without a warning.
             if (dimension != null) {
                 applyDimensionConfig(defaults, dimension, dimConfig);
+                if (capability != null) {
+                    defaults.applyToPlayer(capability, dimension);
+                }
             }
         }
     }
@@ -395,7 +399,7 @@ public class WorldConfigManager {
     }
 
     /**
-     * Apply the config entry matching the player (or "all") to the world defaults
+     * Apply the config entry named after the player to that player's border
      */
     public static void applyConfigToPlayer(ServerPlayer player) throws IOException {
         // The file is found through the player's current level. Since the path is the server's
@@ -422,9 +426,8 @@ public class WorldConfigManager {
 
         JsonArray playerBordersArray = jsonObject.getAsJsonArray("playerBorders");
         PlayerBorderConfig playerConfig = null;
-        PlayerBorderConfig allConfig = null;
 
-        // Find most specific match: player name > "all"
+        // Find the entry named after the player
         for (JsonElement element : playerBordersArray) {
             JsonObject entry = element.getAsJsonObject();
 
@@ -451,33 +454,17 @@ public class WorldConfigManager {
                         playerConfig.dimensions.put(dimensionName, dimConfig);
                     }
                 }
-            } else if (selector.equals("all")) {
-                // Global fallback
-                allConfig = new PlayerBorderConfig();
-                allConfig.playerSelector = selector;
-
-                if (entry.has("dimensions")) {
-                    JsonObject dimensionsObj = entry.getAsJsonObject("dimensions");
-                    for (String dimensionName : dimensionsObj.keySet()) {
-                        JsonObject dimConfigObj = dimensionsObj.getAsJsonObject(dimensionName);
-                        DimensionConfig dimConfig = GSON.fromJson(dimConfigObj, DimensionConfig.class);
-                        allConfig.dimensions.put(dimensionName, dimConfig);
-                    }
-                }
             }
         }
 
-        // Apply most specific config: player > all
+        // The player's own entry goes to their border, through a detached copy of the defaults.
+        // The "all" entry already gave the world defaults at load, and login copied them in.
         if (playerConfig != null && !playerConfig.dimensions.isEmpty()) {
             System.out.println("Applying player-specific config for: " + playerName);
-            // This changes the shared world defaults, not just this player, so it also affects
-            // every other player who later reads those defaults.
-            applyPlayerConfig(playerConfig, world);
-        } else if (allConfig != null && !allConfig.dimensions.isEmpty()) {
-            System.out.println("Applying global config for: " + playerName);
-            applyPlayerConfig(allConfig, world);
+            PlayerBorderCapability capability = player.getData(BorderCapabilities.PLAYER_BORDER_CAPABILITY);
+            applyPlayerConfig(playerConfig, new WorldBorderDefaults(), capability);
+            capability.invalidate();
         }
-        // If no matches, WorldBorderDefaults remain unchanged
     }
 
     /**

@@ -425,6 +425,7 @@ public class BorderEventHandler {
     @SubscribeEvent
     public static void onServerStopped(ServerStoppedEvent event) {
         WowNetwork.clearAllCaches();
+        WorldConfigManager.resetLoadedConfig();
     }
     
     /**
