@@ -377,9 +377,10 @@ public class WowMod {
                 if (mc.player != null) {
                     // Update client-side capability data for the player with timer state
                     WheatStorageCapability wheatCap = mc.player.getData(BorderCapabilities.WHEAT_STORAGE_CAPABILITY);
-                    // Only the timer state is written to the capability; the other values go only
-                    // to an open WheatScreen menu and are dropped when no such screen is showing.
+                    // The timer and mute states are written to the capability; the other values go
+                    // only to an open WheatScreen menu and are dropped when no such screen is showing.
                     wheatCap.setTimerState(payload.timerState);
+                    wheatCap.setSoundsMuted(payload.soundsMuted);
                     
                     // Update menu data if it's currently open
                     net.minecraft.client.gui.screens.Screen currentScreen = mc.screen;
