@@ -347,6 +347,10 @@ public class WheatCommand {
             cap.setSoundsMuted(muted);
             String status = muted ? "muted" : "unmuted";
             context.getSource().sendSuccess(() -> Component.literal("Sounds are now " + status), false);
+            
+            // Sync the updated setting to the client
+            String boundaryColor = player.getData(BorderCapabilities.PLAYER_BORDER_CAPABILITY).getBoundaryColor(player.level().dimension()).name();
+            player.connection.send(new SyncWheatDataPacket(cap.getWheatAmount(), cap.getTicketPrice(), 0L, cap.isAutoPickupWheat(), cap.isSoundsMuted(), cap.getTimerState(), boundaryColor));
             return 1;
         }
         return 0;

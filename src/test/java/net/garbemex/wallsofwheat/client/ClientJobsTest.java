@@ -106,7 +106,7 @@ class ClientJobsTest {
         try (GameHarness game = new GameHarness(world)) {
             game.run("join Alex", "/wheatborder enable Alex", "/wheatborder duration Alex 301",
                 "/give Alex wallsofwheat:exploration_ticket 1", KEY, "tick 2");
-            game.run("click 310 108", "click 310 108", "click 310 92", "tick", "close");
+            game.run("click 310 108", "click 310 108", "tick", "close", "/wheat mute true");
             String out = game.run("use", "tick", "wait 700", "tick", "wait 700", "tick");
             assertTrue(out.contains("[Alex] (action bar) The border closes in 5 minutes"), out);
             assertFalse(out.contains("levelup"), out);
