@@ -42,6 +42,7 @@ import net.garbemex.wallsofwheat.network.ToggleTimerPacket;
 import net.garbemex.wallsofwheat.network.WheatNetworkChannel;
 import net.garbemex.wallsofwheat.network.WowNetwork;
 import net.garbemex.wallsofwheat.scoreboard.CustomScoreboardCriteria;
+import net.garbemex.wallsofwheat.scoreboard.ScoreboardInitializer;
 import net.garbemex.wallsofwheat.sound.ModSounds;
 
 import org.slf4j.Logger;
@@ -463,6 +464,7 @@ public class WowMod {
     @SubscribeEvent
     public void onServerStarting(ServerStartingEvent event) {
         LOGGER.info("Walls of Wheat server starting");
+        ScoreboardInitializer.initializeScoreboardObjectives(event.getServer());
     }
 
     // Client-side setup

@@ -220,9 +220,8 @@ public class BorderEventHandler {
             CompoundTag wheatData = oldWheatCap.serializeNBT(provider);
             newWheatCap.deserializeNBT(provider, wheatData);
             
-            // Stored under "wallsofwheat_storage", which differs from the "wallsofwheat_wheat" key
-            // that login and logout use.
-            newPlayer.getPersistentData().put("wallsofwheat_storage", wheatData);
+            // Stored under "wallsofwheat_wheat", the key that login and logout use.
+            newPlayer.getPersistentData().put("wallsofwheat_wheat", wheatData);
             
             // Queues a save of all players so the copied state reaches disk soon after the clone.
             if (newPlayer.getServer() != null) {
@@ -428,14 +427,14 @@ public class BorderEventHandler {
     }
     
     /**
-     * Clears the respawn point if it lies outside the player's border for that dimension, using
-     * only X and Z.
+     * Clears the respawn point if it lies outside the player's enabled border for that dimension,
+     * using only X and Z.
      */
     private static void validateAndClearSpawnPoint(ServerPlayer player, PlayerBorderCapability capability) {
         BlockPos spawnPos = player.getRespawnPosition();
         ResourceKey<Level> respawnDimension = player.getRespawnDimension();
         
-        if (spawnPos != null) {
+        if (spawnPos != null && capability.isEnabled(respawnDimension)) {
             boolean isOutside = capability.isPositionOutsideBorder(
                 respawnDimension,
                 spawnPos.getX(),

@@ -88,8 +88,10 @@ public class WheatBoneMealHandler {
         for (ServerPlayer player : level.getServer().getPlayerList().getPlayers()) {
             PlayerBorderCapability capability = player.getData(BorderCapabilities.PLAYER_BORDER_CAPABILITY);
             
-            // Use the original (closed) border size
-            double closedSize = capability.getOriginalSize(level.dimension());
+            // Use the closed border size: the original one while a ticket holds the border open,
+            // else the size it is at or moving to
+            double closedSize = capability.isTemporarilyExpanded(level.dimension()) ? capability.getOriginalSize(level.dimension())
+                : capability.isAnimating(level.dimension()) ? capability.getAnimationTargetSize(level.dimension()) : capability.getSize(level.dimension());
             
             double centerX = capability.getCenterX(level.dimension());
             double centerZ = capability.getCenterZ(level.dimension());

@@ -59,7 +59,8 @@ public class Main {
         line = line.trim();
         if (line.isEmpty() || line.startsWith("#")) return true;
         if (line.startsWith("/")) {
-            CommandSourceStack source = current != null && !current.isRemoved() ? CommandSourceStack.of(current) : server.createCommandSourceStack();
+            ServerPlayer player = current == null ? null : server.getPlayerList().getPlayer(current.getUUID());
+            CommandSourceStack source = player != null ? CommandSourceStack.of(player) : server.createCommandSourceStack();
             server.getCommands().performPrefixedCommand(source, line);
             return true;
         }

@@ -179,7 +179,7 @@ public class PlayerList {
         player.setLevel(level);
         player.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
         NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
-        old.level().removeEntity(old);
+        old.discard();
         players.set(players.indexOf(old), player);
         level.addEntityQuietly(player);
         if (player.connection.isLocal()) Minecraft.getInstance().respawn(player);

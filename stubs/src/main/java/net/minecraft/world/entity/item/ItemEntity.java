@@ -9,6 +9,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.item.ItemExpireEvent;
+import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
 
 public class ItemEntity extends Entity {
     private static final int LIFETIME = 6000;
@@ -57,9 +58,10 @@ public class ItemEntity extends Entity {
         }
     }
 
-    /** A player touching this item takes as much of the stack as fits. */
+    /** A player touching this item takes as much of the stack as fits, unless NeoForge's pickup event refuses it. */
     public void playerTouch(Player player) {
         if (level().isClientSide || pickupDelay > 0 || isRemoved()) return;
+        if (NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Pre(player, this)).canPickup().isFalse()) return;
         int before = item.getCount();
         String name = item.getHoverName().getString();
         player.getInventory().add(item);
