@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: chat colours; text is printed plain, so a colour only travels with the component.
+// Stand-in for Minecraft: chat colours; text is printed plain, so the colour is dropped.
 package net.minecraft;
 
-public enum ChatFormatting { WHITE, YELLOW, GREEN, RED, GOLD, GRAY }
+public enum ChatFormatting { WHITE }

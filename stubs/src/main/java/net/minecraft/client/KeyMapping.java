@@ -6,17 +6,14 @@ import com.mojang.blaze3d.platform.InputConstants;
 public class KeyMapping {
     private final String name;
     private final int key;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int key, String category) {
         this.name = name;
         this.key = key;
-        this.category = category;
     }
 
     public String getName() { return name; }
-    public String getCategory() { return category; }
     public int getKey() { return key; }
 
     public boolean matches(int keyCode, int scanCode) { return keyCode == key; }

@@ -30,7 +30,7 @@ import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.common.NeoForge;
 
 public class Minecraft implements Executor {
-    private static Minecraft instance = new Minecraft();
+    private static final Minecraft INSTANCE = new Minecraft();
     public LocalPlayer player;
     public ClientLevel level;
     public Screen screen;
@@ -43,10 +43,7 @@ public class Minecraft implements Executor {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private MinecraftServer singleplayerServer;
 
-    public static Minecraft getInstance() { return instance; }
-
-    /** A fresh client, for a new start of the game in this process. */
-    public static void reset() { instance = new Minecraft(); }
+    public static Minecraft getInstance() { return INSTANCE; }
 
     public Window getWindow() { return window; }
     public TextureManager getTextureManager() { return textureManager; }
@@ -73,11 +70,11 @@ public class Minecraft implements Executor {
         player = new LocalPlayer(level, server);
         level.addEntityQuietly(player);
         gameMode = new MultiPlayerGameMode(this);
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
     }
 
     public void leaveWorld() {
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         setScreen(null);
         player = null;
         level = null;
@@ -93,7 +90,7 @@ public class Minecraft implements Executor {
         else level.removeEntity(old);
         player = new LocalPlayer(level, server);
         level.addEntityQuietly(player);
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(old, player));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone());
     }
 
     /** The server opened a menu for this player: the client builds its copy and the screen. */

@@ -5,7 +5,6 @@ import com.mojang.brigadier.CommandDispatcher;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -81,6 +80,4 @@ public abstract class MinecraftServer implements Executor {
     public void saveAllLevels() {
         for (ServerLevel level : getAllLevels()) level.getDataStorage().save();
     }
-
-    public List<ServerPlayer> players() { return playerList.getPlayers(); }
 }

@@ -1,24 +1,20 @@
-// Stand-in for NeoForge FML: a loaded mod: its id, its event bus and its configs.
+// Stand-in for NeoForge FML: a loaded mod: its id and its configs.
 package net.neoforged.fml;
 
 import java.util.ArrayList;
 import java.util.List;
-import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.IConfigSpec;
 import net.neoforged.fml.config.ModConfig;
 
 public class ModContainer {
     private final String modId;
-    private final IEventBus eventBus;
     private final List<ModConfig> configs = new ArrayList<>();
 
-    public ModContainer(String modId, IEventBus eventBus) {
+    public ModContainer(String modId) {
         this.modId = modId;
-        this.eventBus = eventBus;
     }
 
     public String getModId() { return modId; }
-    public IEventBus getEventBus() { return eventBus; }
     public List<ModConfig> getConfigs() { return configs; }
 
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {

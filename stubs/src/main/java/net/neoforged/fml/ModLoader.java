@@ -60,7 +60,7 @@ public final class ModLoader {
             String modId = readModId(toml);
             Path root = Path.of(toml.toURI()).getParent().getParent();
             IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-            ModContainer container = new ModContainer(modId, modBus);
+            ModContainer container = new ModContainer(modId);
             List<Class<?>> modClasses = new ArrayList<>();
             List<Class<?>> subscribers = new ArrayList<>();
             for (String name : candidateClasses(root)) {
@@ -77,7 +77,7 @@ public final class ModLoader {
             for (var registry : new ArrayList<>(BuiltInRegistries.ALL.values())) modBus.post(new RegisterEvent(registry));
             for (ModConfig config : container.getConfigs()) {
                 config.getSpec().acceptConfig(readConfig(gameFolder.resolve("config").resolve(config.getFileName())));
-                modBus.post(new ModConfigEvent.Loading(config));
+                modBus.post(new ModConfigEvent.Loading());
             }
             modBus.post(new FMLCommonSetupEvent()).runQueuedWork();
             modBus.post(new RegisterPayloadHandlersEvent());

@@ -10,7 +10,6 @@ public class MutableComponent implements Component {
     private final String literal;
     private final String key;
     private final List<Component> siblings = new ArrayList<>();
-    private ChatFormatting style;
 
     MutableComponent(String literal, String key) {
         this.literal = literal;
@@ -18,7 +17,6 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent withStyle(ChatFormatting formatting) {
-        this.style = formatting;
         return this;
     }
 
@@ -27,7 +25,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public ChatFormatting getStyle() { return style; }
 
     @Override
     public String getString() {

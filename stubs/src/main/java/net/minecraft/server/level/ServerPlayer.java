@@ -25,7 +25,6 @@ public class ServerPlayer extends Player {
     private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
     private BlockPos respawnPosition;
     private float respawnAngle;
-    private boolean respawnForced;
     private int containerCounter;
     private int permissionLevel;
 
@@ -53,7 +52,6 @@ public class ServerPlayer extends Player {
     public BlockPos getRespawnPosition() { return respawnPosition; }
     public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }
     public float getRespawnAngle() { return respawnAngle; }
-    public boolean isRespawnForced() { return respawnForced; }
 
     /** A null position clears the respawn point. */
     public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
@@ -61,12 +59,10 @@ public class ServerPlayer extends Player {
             respawnPosition = null;
             respawnDimension = Level.OVERWORLD;
             respawnAngle = 0;
-            respawnForced = false;
         } else {
             respawnPosition = pos;
             respawnDimension = dimension;
             respawnAngle = angle;
-            respawnForced = forced;
         }
         if (sendMessage && pos != null) show("respawn point set");
     }
@@ -88,7 +84,7 @@ public class ServerPlayer extends Player {
             target.addEntityQuietly(this);
             teleportTo(x, y, z);
             server.getPlayerList().onDimensionChanged(this);
-            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(), target.dimension()));
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
         } else {
             teleportTo(x, y, z);
         }
@@ -126,7 +122,6 @@ public class ServerPlayer extends Player {
         respawnPosition = old.respawnPosition;
         respawnDimension = old.respawnDimension;
         respawnAngle = old.respawnAngle;
-        respawnForced = old.respawnForced;
     }
 
     /** The open menu sends what changed to the client every tick. */

@@ -88,8 +88,7 @@ public class PlayerList {
     }
 
     private void save(ServerPlayer player) {
-        Path dir = server.getWorldPath(LevelResource.PLAYER_DATA_DIR);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.SaveToFile(player, dir.toFile(), player.getUUID().toString()));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.SaveToFile(player));
         CompoundTag tag = new CompoundTag();
         tag.putString("Dimension", player.level().dimension().location().toString());
         tag.putDouble("X", player.getX());
@@ -152,7 +151,7 @@ public class PlayerList {
                 throw new UncheckedIOException(e);
             }
         }
-        NeoForge.EVENT_BUS.post(new PlayerEvent.LoadFromFile(player, file.getParent().toFile(), player.getUUID().toString()));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.LoadFromFile(player));
     }
 
     private ResourceKey<Level> dimension(String id) {
@@ -178,13 +177,13 @@ public class PlayerList {
         }
         player.setLevel(level);
         player.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old));
         old.discard();
         players.set(players.indexOf(old), player);
         level.addEntityQuietly(player);
         if (player.connection.isLocal()) Minecraft.getInstance().respawn(player);
         player.show(String.format(java.util.Locale.ROOT, "respawned at %.1f %.1f %.1f in %s", player.getX(), player.getY(), player.getZ(), level.dimension().location()));
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
         return player;
     }
 }

@@ -15,8 +15,6 @@ public class MobEffectInstance {
     }
 
     public Holder<MobEffect> getEffect() { return effect; }
-    public int getDuration() { return duration; }
-    public int getAmplifier() { return amplifier; }
 
     /** One tick; false once it has run out. */
     public boolean tick() { return --duration > 0; }

@@ -12,16 +12,14 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
     private final FoodProperties food;
 
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
         this.food = properties.food;
     }
 
     @Override public Item asItem() { return this; }
-    public int getMaxStackSize() { return maxStackSize; }
+    public int getMaxStackSize() { return 64; }
     public FoodProperties getFoodProperties() { return food; }
 
     public String getDescriptionId() {
@@ -50,10 +48,8 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        private int maxStackSize = 64;
         private FoodProperties food;
 
-        public Properties stacksTo(int size) { maxStackSize = size; return this; }
         public Properties food(FoodProperties food) { this.food = food; return this; }
     }
 }

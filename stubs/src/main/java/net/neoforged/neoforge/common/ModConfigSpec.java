@@ -26,13 +26,11 @@ public final class ModConfigSpec implements IConfigSpec {
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private String comment;
-
-        public Builder comment(String comment) { this.comment = comment; return this; }
+        /** Comments are for the file, which the stand-in does not write. */
+        public Builder comment(String comment) { return this; }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            IntValue value = new IntValue(path, comment, defaultValue, min, max);
-            comment = null;
+            IntValue value = new IntValue(path, defaultValue, min, max);
             values.add(value);
             return value;
         }
@@ -42,19 +40,13 @@ public final class ModConfigSpec implements IConfigSpec {
 
     public static class ConfigValue<T> implements Supplier<T> {
         final String path;
-        private final String comment;
         protected final T defaultValue;
         protected T value;
 
-        ConfigValue(String path, String comment, T defaultValue) {
+        ConfigValue(String path, T defaultValue) {
             this.path = path;
-            this.comment = comment;
             this.defaultValue = defaultValue;
         }
-
-        public String getPath() { return path; }
-        public String getComment() { return comment; }
-        public T getDefault() { return defaultValue; }
 
         /** Before the config loads there is no value yet. */
         @Override
@@ -69,8 +61,8 @@ public final class ModConfigSpec implements IConfigSpec {
     public static class IntValue extends ConfigValue<Integer> {
         private final int min, max;
 
-        IntValue(String path, String comment, int defaultValue, int min, int max) {
-            super(path, comment, defaultValue);
+        IntValue(String path, int defaultValue, int min, int max) {
+            super(path, defaultValue);
             this.min = min;
             this.max = max;
         }

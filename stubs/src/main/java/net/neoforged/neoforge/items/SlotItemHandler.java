@@ -14,8 +14,6 @@ public class SlotItemHandler extends Slot {
         this.index = index;
     }
 
-    public IItemHandler getItemHandler() { return handler; }
-
     @Override public boolean mayPlace(ItemStack stack) { return !stack.isEmpty() && handler.isItemValid(index, stack); }
     @Override public ItemStack getItem() { return handler.getStackInSlot(index); }
     @Override public int getMaxStackSize() { return handler.getSlotLimit(index); }

@@ -11,7 +11,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     protected DeferredHolder(ResourceLocation id) { this.id = id; }
 
     public ResourceLocation getId() { return id; }
-    public boolean isBound() { return value != null; }
     void bind(T value) { this.value = value; }
 
     @Override

@@ -12,5 +12,4 @@ public class RegisterEvent extends Event implements IModBusEvent {
     public RegisterEvent(Registry<?> registry) { this.registry = registry; }
 
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return registry.key(); }
-    public Registry<?> getRegistry() { return registry; }
 }

@@ -29,7 +29,6 @@ public class ItemEntity extends Entity {
     public void setItem(ItemStack item) { this.item = item; }
     public int getAge() { return age; }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
     public void setThrower(Entity entity) { thrower = entity.getUUID(); }
 
     /** The player who threw this item, when they are in the level. */

@@ -34,8 +34,6 @@ public class Inventory implements Container {
         return stack.isEmpty();
     }
 
-    public void clearContent() { items.clear(); }
-
     @Override public int getContainerSize() { return items.size(); }
     @Override public ItemStack getItem(int slot) { return items.get(slot); }
     @Override public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }

@@ -16,7 +16,6 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
-    protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultState;
     private Item item;
 
@@ -24,7 +23,7 @@ public class Block extends BlockBehaviour implements ItemLike {
         super(properties);
         StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>();
         createBlockStateDefinition(builder);
-        stateDefinition = builder.create();
+        StateDefinition<Block, BlockState> stateDefinition = builder.create();
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         for (Property<?> property : stateDefinition.getProperties()) values.put(property, property.getPossibleValues().iterator().next());
         defaultState = new BlockState(this, values);
@@ -34,7 +33,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     protected final void registerDefaultState(BlockState state) { defaultState = state; }
     public final BlockState defaultBlockState() { return defaultState; }
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
 
     /** A shape from pixel coordinates (0 to 16). */
     protected static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {

@@ -10,8 +10,6 @@ public class WorldBorder {
     public double getCenterX() { return centerX; }
     public double getCenterZ() { return centerZ; }
     public double getSize() { return size; }
-    public double getDamagePerBlock() { return damagePerBlock; }
-    public double getDamageSafeZone() { return damageSafeZone; }
 
     public void setCenter(double x, double z) { centerX = x; centerZ = z; }
     public void setSize(double size) { this.size = size; }

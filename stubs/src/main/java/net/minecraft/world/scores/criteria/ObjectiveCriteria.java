@@ -9,13 +9,9 @@ public class ObjectiveCriteria {
     private static final Map<String, ObjectiveCriteria> CRITERIA_CACHE = new HashMap<>();
     public static final ObjectiveCriteria DUMMY = registerCustom("dummy", false, RenderType.INTEGER);
     private final String name;
-    private final boolean readOnly;
-    private final RenderType renderType;
 
     protected ObjectiveCriteria(String name, boolean readOnly, RenderType renderType) {
         this.name = name;
-        this.readOnly = readOnly;
-        this.renderType = renderType;
     }
 
     private static ObjectiveCriteria registerCustom(String name, boolean readOnly, RenderType renderType) {
@@ -29,8 +25,6 @@ public class ObjectiveCriteria {
     public static java.util.Set<String> names() { return CRITERIA_CACHE.keySet(); }
 
     public String getName() { return name; }
-    public boolean isReadOnly() { return readOnly; }
-    public RenderType getDefaultRenderType() { return renderType; }
 
     public enum RenderType { INTEGER, HEARTS }
 }
