@@ -17,19 +17,7 @@ public class CommandDispatcher<S> {
     public static final String INCORRECT_ARGUMENT = "Incorrect argument for command";
     public static final String TRAILING_DATA = "Expected whitespace to end one argument, but found trailing data";
 
-    private final RootCommandNode<S> root;
-
-    public CommandDispatcher() {
-        this(new RootCommandNode<>());
-    }
-
-    public CommandDispatcher(RootCommandNode<S> root) {
-        this.root = root;
-    }
-
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
+    private final RootCommandNode<S> root = new RootCommandNode<>();
 
     /**
      * Adds a command tree. A root literal registered twice is merged with the first one (children merged
@@ -65,7 +53,7 @@ public class CommandDispatcher<S> {
         String input = reader.getString();
         if (!reader.canRead()) {
             if (node != root && node.getCommand() != null) {
-                return new CommandContext<>(source, input, arguments, node.getCommand());
+                return new CommandContext<>(source, arguments, node.getCommand());
             }
             throw new CommandSyntaxException(UNKNOWN_COMMAND, input, reader.getCursor());
         }

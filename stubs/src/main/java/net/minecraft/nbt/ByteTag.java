@@ -6,10 +6,7 @@ import java.io.IOException;
 
 public record ByteTag(byte value) implements Tag {
     public static ByteTag valueOf(byte value) { return new ByteTag(value); }
-    public byte getAsByte() { return value; }
     @Override public byte getId() { return TAG_BYTE; }
     @Override public ByteTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeByte(value); }
-    @Override public String getAsString() { return String.valueOf(value); }
-    @Override public String toString() { return value + "b"; }
 }

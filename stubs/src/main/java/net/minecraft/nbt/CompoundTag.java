@@ -6,21 +6,17 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
-import java.util.regex.Pattern;
 
 public final class CompoundTag implements Tag {
-    private static final Pattern PLAIN_KEY = Pattern.compile("[A-Za-z0-9._+-]+");
     private final Map<String, Tag> tags = new LinkedHashMap<>(); // insertion order keeps output stable
 
     public CompoundTag() {}
 
     public boolean contains(String key) { return tags.containsKey(key); }
 
-    /** True when the key holds a tag of this type id; 99 matches any numeric type (1 to 6). */
+    /** True when the key holds a tag of this type id. */
     public boolean contains(String key, int type) {
-        byte id = getTagType(key);
-        return id == type || (type == TAG_ANY_NUMERIC && id >= TAG_BYTE && id <= TAG_DOUBLE);
+        return getTagType(key) == type;
     }
 
     public byte getTagType(String key) {
@@ -28,22 +24,12 @@ public final class CompoundTag implements Tag {
         return tag == null ? TAG_END : tag.getId();
     }
 
-    public Tag get(String key) { return tags.get(key); }
-
-    public Set<String> getAllKeys() { return tags.keySet(); }
-
-    public int size() { return tags.size(); }
-
-    public boolean isEmpty() { return tags.isEmpty(); }
-
     /** Stores the tag under the key and returns the tag it replaced, or null. */
     public Tag put(String key, Tag tag) {
         return tags.put(Objects.requireNonNull(key, "key"), Objects.requireNonNull(tag, "tag"));
     }
 
     public void putBoolean(String key, boolean value) { put(key, ByteTag.valueOf((byte) (value ? 1 : 0))); }
-    public void putByte(String key, byte value) { put(key, ByteTag.valueOf(value)); }
-    public void putShort(String key, short value) { put(key, ShortTag.valueOf(value)); }
     public void putInt(String key, int value) { put(key, IntTag.valueOf(value)); }
     public void putLong(String key, long value) { put(key, LongTag.valueOf(value)); }
     public void putFloat(String key, float value) { put(key, FloatTag.valueOf(value)); }
@@ -56,7 +42,6 @@ public final class CompoundTag implements Tag {
     private Number number(String key) {
         Tag tag = tags.get(key);
         if (tag instanceof ByteTag t) return t.value();
-        if (tag instanceof ShortTag t) return t.value();
         if (tag instanceof IntTag t) return t.value();
         if (tag instanceof LongTag t) return t.value();
         if (tag instanceof FloatTag t) return t.value();
@@ -73,7 +58,6 @@ public final class CompoundTag implements Tag {
 
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public byte getByte(String key) { return (byte) integral(key); }
-    public short getShort(String key) { return (short) integral(key); }
     public int getInt(String key) {
         Number n = number(key);
         return n instanceof Double || n instanceof Float ? (int) Math.floor(n.doubleValue()) : (int) integral(key);
@@ -82,7 +66,7 @@ public final class CompoundTag implements Tag {
     public float getFloat(String key) { Number n = number(key); return n == null ? 0f : n.floatValue(); }
     public double getDouble(String key) { Number n = number(key); return n == null ? 0d : n.doubleValue(); }
 
-    public String getString(String key) { return contains(key, TAG_STRING) ? tags.get(key).getAsString() : ""; }
+    public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.value() : ""; }
 
     /** The stored compound (edits show in this tag), or a new empty one. */
     public CompoundTag getCompound(String key) {
@@ -114,19 +98,7 @@ public final class CompoundTag implements Tag {
         out.writeByte(TAG_END);
     }
 
-    @Override public String getAsString() { return toString(); }
-
     @Override public boolean equals(Object o) { return o instanceof CompoundTag other && tags.equals(other.tags); }
 
     @Override public int hashCode() { return tags.hashCode(); }
-
-    @Override public String toString() {
-        StringBuilder sb = new StringBuilder("{");
-        for (Map.Entry<String, Tag> e : tags.entrySet()) {
-            if (sb.length() > 1) sb.append(',');
-            String k = e.getKey();
-            sb.append(PLAIN_KEY.matcher(k).matches() ? k : StringTag.quote(k)).append(':').append(e.getValue());
-        }
-        return sb.append('}').toString();
-    }
 }

@@ -6,10 +6,7 @@ import java.io.IOException;
 
 public record DoubleTag(double value) implements Tag {
     public static DoubleTag valueOf(double value) { return new DoubleTag(value); }
-    public double getAsDouble() { return value; }
     @Override public byte getId() { return TAG_DOUBLE; }
     @Override public DoubleTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeDouble(value); }
-    @Override public String getAsString() { return String.valueOf(value); }
-    @Override public String toString() { return value + "d"; }
 }

@@ -6,10 +6,7 @@ import java.io.IOException;
 
 public record FloatTag(float value) implements Tag {
     public static FloatTag valueOf(float value) { return new FloatTag(value); }
-    public float getAsFloat() { return value; }
     @Override public byte getId() { return TAG_FLOAT; }
     @Override public FloatTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeFloat(value); }
-    @Override public String getAsString() { return String.valueOf(value); }
-    @Override public String toString() { return value + "f"; }
 }

@@ -6,10 +6,7 @@ import java.io.IOException;
 
 public record IntTag(int value) implements Tag {
     public static IntTag valueOf(int value) { return new IntTag(value); }
-    public int getAsInt() { return value; }
     @Override public byte getId() { return TAG_INT; }
     @Override public IntTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeInt(value); }
-    @Override public String getAsString() { return String.valueOf(value); }
-    @Override public String toString() { return value + ""; }
 }

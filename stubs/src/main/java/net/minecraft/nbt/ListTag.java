@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.stream.Collectors;
 
 public final class ListTag implements Tag {
     private final List<Tag> list = new ArrayList<>();
@@ -24,8 +23,6 @@ public final class ListTag implements Tag {
         return list.add(tag);
     }
 
-    public Tag get(int index) { return list.get(index); }
-
     public int size() { return list.size(); }
 
     public byte getElementType() { return type; }
@@ -33,11 +30,6 @@ public final class ListTag implements Tag {
     /** The compound at index, or a new empty one when out of range or not a compound. */
     public CompoundTag getCompound(int index) {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
-    }
-
-    /** The string at index, another tag's text form, or "" when out of range. */
-    public String getString(int index) {
-        return index >= 0 && index < list.size() ? list.get(index).getAsString() : "";
     }
 
     @Override public byte getId() { return TAG_LIST; }
@@ -55,13 +47,7 @@ public final class ListTag implements Tag {
         for (Tag tag : list) tag.write(out);
     }
 
-    @Override public String getAsString() { return toString(); }
-
     @Override public boolean equals(Object o) { return o instanceof ListTag other && list.equals(other.list); }
 
     @Override public int hashCode() { return list.hashCode(); }
-
-    @Override public String toString() {
-        return list.stream().map(Tag::toString).collect(Collectors.joining(",", "[", "]"));
-    }
 }

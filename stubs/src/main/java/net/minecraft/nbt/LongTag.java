@@ -6,10 +6,7 @@ import java.io.IOException;
 
 public record LongTag(long value) implements Tag {
     public static LongTag valueOf(long value) { return new LongTag(value); }
-    public long getAsLong() { return value; }
     @Override public byte getId() { return TAG_LONG; }
     @Override public LongTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeLong(value); }
-    @Override public String getAsString() { return String.valueOf(value); }
-    @Override public String toString() { return value + "L"; }
 }

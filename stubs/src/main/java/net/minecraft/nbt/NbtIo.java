@@ -65,7 +65,6 @@ public final class NbtIo {
         if (depth > MAX_DEPTH) throw new IOException("NBT nested deeper than " + MAX_DEPTH);
         switch (type) {
             case Tag.TAG_BYTE: return ByteTag.valueOf(in.readByte());
-            case Tag.TAG_SHORT: return ShortTag.valueOf(in.readShort());
             case Tag.TAG_INT: return IntTag.valueOf(in.readInt());
             case Tag.TAG_LONG: return LongTag.valueOf(in.readLong());
             case Tag.TAG_FLOAT: return FloatTag.valueOf(in.readFloat());

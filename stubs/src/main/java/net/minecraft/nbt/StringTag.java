@@ -11,11 +11,4 @@ public record StringTag(String value) implements Tag {
     @Override public byte getId() { return TAG_STRING; }
     @Override public StringTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeUTF(value); }
-    @Override public String getAsString() { return value; }
-    @Override public String toString() { return quote(value); }
-
-    /** SNBT quoting: double quotes, with backslash and quote escaped. */
-    static String quote(String s) {
-        return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
-    }
 }

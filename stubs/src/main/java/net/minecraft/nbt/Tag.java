@@ -5,10 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public interface Tag {
-    byte TAG_END = 0, TAG_BYTE = 1, TAG_SHORT = 2, TAG_INT = 3, TAG_LONG = 4, TAG_FLOAT = 5, TAG_DOUBLE = 6,
+    byte TAG_END = 0, TAG_BYTE = 1, TAG_INT = 3, TAG_LONG = 4, TAG_FLOAT = 5, TAG_DOUBLE = 6,
             TAG_STRING = 8, TAG_LIST = 9, TAG_COMPOUND = 10;
-    /** Matches every numeric type id in {@link CompoundTag#contains(String, int)}. */
-    int TAG_ANY_NUMERIC = 99;
 
     byte getId();
 
@@ -16,6 +14,4 @@ public interface Tag {
 
     /** Writes the payload only (no type id, no name). */
     void write(DataOutput out) throws IOException;
-
-    String getAsString();
 }

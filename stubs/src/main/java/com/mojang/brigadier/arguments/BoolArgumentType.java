@@ -21,9 +21,4 @@ public class BoolArgumentType implements ArgumentType<Boolean> {
     public Boolean parse(StringReader reader) throws CommandSyntaxException {
         return reader.readBoolean();
     }
-
-    @Override
-    public String toString() {
-        return "bool()";
-    }
 }

@@ -30,14 +30,6 @@ public class LongArgumentType implements ArgumentType<Long> {
         return context.getArgument(name, Long.class);
     }
 
-    public long getMinimum() {
-        return minimum;
-    }
-
-    public long getMaximum() {
-        return maximum;
-    }
-
     @Override
     public Long parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
@@ -51,10 +43,5 @@ public class LongArgumentType implements ArgumentType<Long> {
             throw reader.error("Long must not be more than " + maximum + ", found " + result);
         }
         return result;
-    }
-
-    @Override
-    public String toString() {
-        return "longArg(" + minimum + ", " + maximum + ")";
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Mojang brigadier: a text argument, one word, a possibly quoted phrase, or the rest of the line.
+// Stand-in for Mojang brigadier: a text argument, one word or the rest of the line.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -8,7 +8,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 public class StringArgumentType implements ArgumentType<String> {
     public enum StringType {
         SINGLE_WORD,
-        QUOTABLE_PHRASE,
         GREEDY_PHRASE
     }
 
@@ -22,20 +21,12 @@ public class StringArgumentType implements ArgumentType<String> {
         return new StringArgumentType(StringType.SINGLE_WORD);
     }
 
-    public static StringArgumentType string() {
-        return new StringArgumentType(StringType.QUOTABLE_PHRASE);
-    }
-
     public static StringArgumentType greedyString() {
         return new StringArgumentType(StringType.GREEDY_PHRASE);
     }
 
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
-    }
-
-    public StringType getType() {
-        return type;
     }
 
     @Override
@@ -46,15 +37,8 @@ public class StringArgumentType implements ArgumentType<String> {
                 reader.setCursor(reader.getTotalLength());
                 return text;
             }
-            case SINGLE_WORD:
-                return reader.readUnquotedString();
             default:
-                return reader.readString();
+                return reader.readUnquotedString();
         }
-    }
-
-    @Override
-    public String toString() {
-        return "string(" + type + ")";
     }
 }

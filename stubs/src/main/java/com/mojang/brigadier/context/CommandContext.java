@@ -8,13 +8,11 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
     private final Command<S> command;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command) {
+    public CommandContext(S source, Map<String, Object> arguments, Command<S> command) {
         this.source = source;
-        this.input = input;
         this.arguments = Collections.unmodifiableMap(new LinkedHashMap<>(arguments));
         this.command = command;
     }
@@ -23,21 +21,8 @@ public class CommandContext<S> {
         return source;
     }
 
-    public String getInput() {
-        return input;
-    }
-
     public Command<S> getCommand() {
         return command;
-    }
-
-    public boolean hasArgument(String name) {
-        return arguments.containsKey(name);
-    }
-
-    /** Parsed arguments by name, in the order they were read. */
-    public Map<String, Object> getArguments() {
-        return arguments;
     }
 
     @SuppressWarnings("unchecked")
@@ -46,26 +31,10 @@ public class CommandContext<S> {
             throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
         }
         Object value = arguments.get(name);
-        Class<?> wanted = boxed(clazz);
-        if (value != null && !wanted.isInstance(value)) {
+        if (value != null && !clazz.isInstance(value)) {
             throw new IllegalArgumentException("Argument '" + name + "' is defined as "
                     + value.getClass().getSimpleName() + ", not " + clazz.getSimpleName());
         }
         return (V) value;
-    }
-
-    private static Class<?> boxed(Class<?> clazz) {
-        if (!clazz.isPrimitive()) {
-            return clazz;
-        }
-        if (clazz == int.class) return Integer.class;
-        if (clazz == long.class) return Long.class;
-        if (clazz == double.class) return Double.class;
-        if (clazz == float.class) return Float.class;
-        if (clazz == boolean.class) return Boolean.class;
-        if (clazz == short.class) return Short.class;
-        if (clazz == byte.class) return Byte.class;
-        if (clazz == char.class) return Character.class;
-        return Void.class;
     }
 }

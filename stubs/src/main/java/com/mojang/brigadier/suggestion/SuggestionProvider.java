@@ -1,4 +1,4 @@
-// Stand-in for Mojang brigadier: completions an argument node offers; kept on the node, not used to run commands.
+// Stand-in for Mojang brigadier: completions an argument offers; accepted by suggests(...), never asked for here.
 package com.mojang.brigadier.suggestion;
 
 import com.mojang.brigadier.context.CommandContext;

@@ -3,7 +3,6 @@ package com.mojang.brigadier.suggestion;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
@@ -16,21 +15,9 @@ public class SuggestionsBuilder {
         this.start = start;
     }
 
-    public String getInput() {
-        return input;
-    }
-
-    public int getStart() {
-        return start;
-    }
-
     /** The text being completed: the input from the start position on. */
     public String getRemaining() {
         return input.substring(start);
-    }
-
-    public String getRemainingLowerCase() {
-        return getRemaining().toLowerCase(Locale.ROOT);
     }
 
     public SuggestionsBuilder suggest(String text) {
@@ -38,10 +25,6 @@ public class SuggestionsBuilder {
             result.add(text);
         }
         return this;
-    }
-
-    public SuggestionsBuilder suggest(int value) {
-        return suggest(Integer.toString(value));
     }
 
     public Suggestions build() {

@@ -37,10 +37,6 @@ public abstract class CommandNode<S> {
         return command;
     }
 
-    public Predicate<S> getRequirement() {
-        return requirement == null ? source -> true : requirement;
-    }
-
     public boolean canUse(S source) {
         return requirement == null || requirement.test(source);
     }
@@ -50,12 +46,6 @@ public abstract class CommandNode<S> {
         List<CommandNode<S>> children = new ArrayList<>(literals.values());
         children.addAll(arguments.values());
         return Collections.unmodifiableList(children);
-    }
-
-    /** The literal child of that name, else the argument child of that name, else null. */
-    public CommandNode<S> getChild(String name) {
-        CommandNode<S> literal = literals.get(name);
-        return literal != null ? literal : arguments.get(name);
     }
 
     public LiteralCommandNode<S> getLiteral(String name) {
@@ -100,10 +90,5 @@ public abstract class CommandNode<S> {
         for (CommandNode<S> child : other.getChildren()) {
             addChild(child);
         }
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "<" + getName() + ">";
     }
 }
