@@ -59,7 +59,7 @@ public class Main {
         line = line.trim();
         if (line.isEmpty() || line.startsWith("#")) return true;
         if (line.startsWith("/")) {
-            ServerPlayer player = current == null ? null : server.getPlayerList().getPlayer(current.getUUID());
+            ServerPlayer player = online();
             CommandSourceStack source = player != null ? CommandSourceStack.of(player) : server.createCommandSourceStack();
             server.getCommands().performPrefixedCommand(source, line);
             return true;
@@ -121,13 +121,15 @@ public class Main {
         return mc.screen;
     }
 
+    /** The current player's entity on the server (a new one after a respawn), or null when they left. */
+    private ServerPlayer online() {
+        return current == null ? null : server.getPlayerList().getPlayer(current.getUUID());
+    }
+
     private ServerPlayer self() {
-        if (current == null || current.isRemoved()) {
-            ServerPlayer now = current == null ? null : server.getPlayerList().getPlayer(current.getUUID());
-            if (now == null) throw new IllegalStateException("no current player");
-            current = now;
-        }
-        return current;
+        ServerPlayer player = online();
+        if (player == null) throw new IllegalStateException("no current player");
+        return player;
     }
 
     private void serverPlayerLine(String[] w, ServerPlayer player) {
