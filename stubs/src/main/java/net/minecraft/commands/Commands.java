@@ -141,7 +141,7 @@ public class Commands {
         BlockPos pos = BlockPos.containing(at.x, at.y, at.z);
         BlockState state = parseBlockState(text);
         if (!source.getLevel().setBlock(pos, state, 2)) throw new CommandSyntaxException("Could not set the block");
-        source.getLevel().updateNeighborsAt(pos, state);
+        source.getLevel().updateNeighborsAt(pos, state.getBlock());
         source.sendSuccess(() -> Component.literal("Changed the block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ()), true);
         return 1;
     }

@@ -61,13 +61,18 @@ public abstract class MinecraftServer implements Executor {
         while ((task = tasks.poll()) != null) task.run();
     }
 
-    /** One game tick: tasks, levels and their entities, then the dead respawn. */
+    /** One game tick: tasks, levels with their blocks and entities, the autosave, then the dead respawn. */
     public void tickServer() {
         tickCount++;
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         runPendingTasks();
         for (ServerLevel level : getAllLevels()) level.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+        // The autosave, every five minutes
+        if (tickCount % 6000 == 0) {
+            playerList.saveAll();
+            saveAllLevels();
+        }
         respawnDeadPlayers();
     }
 

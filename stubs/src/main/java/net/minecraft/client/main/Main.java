@@ -101,9 +101,10 @@ public class Main {
             case "click" -> screen().mouseClicked(Double.parseDouble(w[1]), Double.parseDouble(w[2]), w.length > 3 ? Integer.parseInt(w[3]) : 0);
             case "slot" -> {
                 String how = w.length > 2 ? w[2] : "";
-                ClickType type = how.equals("quick") ? ClickType.QUICK_MOVE : how.equals("throw") ? ClickType.THROW : ClickType.PICKUP;
+                ClickType type = how.equals("quick") ? ClickType.QUICK_MOVE : how.equals("throw") ? ClickType.THROW : how.equals("swap") ? ClickType.SWAP : ClickType.PICKUP;
+                int button = how.equals("swap") ? Integer.parseInt(w[3]) : how.equals("right") ? 1 : 0;
                 screen();
-                mc.gameMode.handleInventoryMouseClick(mc.player.containerMenu.containerId, Integer.parseInt(w[1]), how.equals("right") ? 1 : 0, type, mc.player);
+                mc.gameMode.handleInventoryMouseClick(mc.player.containerMenu.containerId, Integer.parseInt(w[1]), button, type, mc.player);
             }
             case "screen" -> {
                 screen();

@@ -1,14 +1,18 @@
 // Stand-in for Minecraft: a level on the server, which ticks its entities and posts NeoForge's level events.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
@@ -18,6 +22,7 @@ import net.neoforged.neoforge.event.level.BlockEvent;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
+    private final RandomSource random = RandomSource.create();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionDataStorage dataStorage) {
         super(dimension, false);
@@ -31,8 +36,8 @@ public class ServerLevel extends Level {
     public float getSharedSpawnAngle() { return 0.0f; }
 
     @Override
-    public void updateNeighborsAt(BlockPos pos, BlockState state) {
-        NeoForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, pos, state));
+    public void updateNeighborsAt(BlockPos pos, Block block) {
+        NeoForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, pos, getBlockState(pos)));
     }
 
     @Override
@@ -42,8 +47,11 @@ public class ServerLevel extends Level {
         return super.addFreshEntity(entity);
     }
 
-    /** One tick of every entity; items touching a player are picked up. */
+    /** One tick: random block ticks, as three a 16-block section a tick give; every entity; items touching a player are picked up. */
     public void tick() {
+        for (Map.Entry<BlockPos, BlockState> block : new ArrayList<>(blocks.entrySet())) {
+            if (block.getValue().getBlock().isRandomlyTicking(block.getValue()) && random.nextInt(4096) < 3) block.getValue().randomTick(this, block.getKey(), random);
+        }
         List<Entity> entities = getAllEntities();
         for (Entity entity : entities) {
             if (!entity.isRemoved()) entity.tick();

@@ -67,7 +67,13 @@ public abstract class AbstractContainerMenu {
         if (slotId < 0 || slotId >= slots.size()) return;
         Slot slot = slots.get(slotId);
         switch (clickType) {
-            case QUICK_MOVE -> quickMoveStack(player, slotId);
+            case QUICK_MOVE -> {
+                // Repeated while the slot still holds the same item as the stack last moved.
+                if (!slot.mayPickup(player)) return;
+                ItemStack moved = quickMoveStack(player, slotId);
+                while (!moved.isEmpty() && slot.getItem().getItem() == moved.getItem()) moved = quickMoveStack(player, slotId);
+            }
+            case SWAP -> swap(slot, button, player);
             case THROW -> {
                 if (!carried.isEmpty() || !slot.hasItem() || !slot.mayPickup(player)) return;
                 ItemStack taken = slot.remove(button == 0 ? 1 : slot.getItem().getCount());
@@ -107,6 +113,26 @@ public abstract class AbstractContainerMenu {
             ItemStack taken = slot.remove(count);
             carried.grow(taken.getCount());
             slot.onTake(player, taken);
+        }
+    }
+
+    /** A hotbar number key (button 0 to 8) over a slot swaps the two stacks. */
+    private void swap(Slot slot, int button, Player player) {
+        if (button < 0 || button > 8) return;
+        ItemStack hotbar = player.getInventory().getItem(button);
+        ItemStack inSlot = slot.getItem();
+        if (hotbar.isEmpty() && !inSlot.isEmpty() && slot.mayPickup(player)) {
+            player.getInventory().setItem(button, inSlot);
+            slot.set(ItemStack.EMPTY);
+            slot.onTake(player, inSlot);
+        } else if (!hotbar.isEmpty() && inSlot.isEmpty() && slot.mayPlace(hotbar)) {
+            int count = Math.min(hotbar.getCount(), slot.getMaxStackSize(hotbar));
+            slot.set(hotbar.split(count));
+            if (hotbar.isEmpty()) player.getInventory().setItem(button, ItemStack.EMPTY);
+        } else if (!hotbar.isEmpty() && slot.mayPickup(player) && slot.mayPlace(hotbar) && hotbar.getCount() <= slot.getMaxStackSize(hotbar)) {
+            player.getInventory().setItem(button, inSlot);
+            slot.set(hotbar);
+            slot.onTake(player, inSlot);
         }
     }
 

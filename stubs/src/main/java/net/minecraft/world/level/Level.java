@@ -14,6 +14,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
@@ -30,7 +31,7 @@ public abstract class Level implements LevelAccessor {
 
     public final boolean isClientSide;
     private final ResourceKey<Level> dimension;
-    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder();
     private final DamageSources damageSources = new DamageSources();
@@ -59,12 +60,12 @@ public abstract class Level implements LevelAccessor {
         BlockState old = getBlockState(pos);
         if (old.equals(state)) return false;
         blocks.put(pos, state);
-        if ((flags & 1) != 0) updateNeighborsAt(pos, state);
+        if ((flags & 1) != 0) updateNeighborsAt(pos, state.getBlock());
         return true;
     }
 
     /** The block at pos has changed; on the server this posts NeoForge's neighbour-notify event. */
-    public void updateNeighborsAt(BlockPos pos, BlockState state) {}
+    public void updateNeighborsAt(BlockPos pos, Block block) {}
 
     /** The height an entity at x, y, z would land on, or MIN_Y when nothing solid is below. */
     public double groundBelow(double x, double y, double z) {

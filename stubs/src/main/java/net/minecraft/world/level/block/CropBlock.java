@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a crop with an age from 0 to 7 that bone meal advances.
+// Stand-in for Minecraft: a crop with an age from 0 to 7 that random ticks and bone meal advance.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -9,6 +9,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.block.CropGrowEvent;
 
 public class CropBlock extends Block implements BonemealableBlock {
     public static final IntegerProperty AGE = IntegerProperty.create("age", 0, 7);
@@ -25,6 +27,14 @@ public class CropBlock extends Block implements BonemealableBlock {
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(AGE);
+    }
+
+    /** A random tick grows the crop one stage, without notifying its neighbours; NeoForge's growth event follows. */
+    @Override
+    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+        if (getAge(state) >= getMaxAge()) return;
+        level.setBlock(pos, state.setValue(getAgeProperty(), getAge(state) + 1), 2);
+        NeoForge.EVENT_BUS.post(new CropGrowEvent.Post(level, pos, level.getBlockState(pos)));
     }
 
     /** Bone meal: two to five stages at once, up to the maximum. */

@@ -16,6 +16,7 @@ public abstract class BlockBehaviour {
 
     public boolean isAir() { return properties.air; }
     public boolean isSolid() { return properties.solid; }
+    public boolean isRandomlyTicking(BlockState state) { return properties.randomTicks; }
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return new VoxelShape(new AABB(0, 0, 0, 1, 1, 1));
@@ -26,6 +27,7 @@ public abstract class BlockBehaviour {
     public static class Properties {
         boolean solid = true;
         boolean air;
+        boolean randomTicks;
 
         public static Properties of() { return new Properties(); }
 
@@ -33,12 +35,12 @@ public abstract class BlockBehaviour {
             Properties copy = new Properties();
             copy.solid = block.properties.solid;
             copy.air = block.properties.air;
+            copy.randomTicks = block.properties.randomTicks;
             return copy;
         }
 
         public Properties noCollission() { solid = false; return this; }
-        /** Random ticks are not run here. */
-        public Properties randomTicks() { return this; }
+        public Properties randomTicks() { randomTicks = true; return this; }
         public Properties air() { air = true; solid = false; return this; }
     }
 }

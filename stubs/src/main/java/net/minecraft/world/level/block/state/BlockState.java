@@ -5,6 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -23,6 +25,8 @@ public class BlockState {
     public boolean isAir() { return block.isAir(); }
     /** A full solid block, the kind that can be stood on. */
     public boolean isSolidRender(BlockGetter level, BlockPos pos) { return block.isSolid(); }
+
+    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { block.randomTick(this, level, pos, random); }
 
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
