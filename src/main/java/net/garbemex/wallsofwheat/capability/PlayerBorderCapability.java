@@ -1115,13 +1115,13 @@ public class PlayerBorderCapability {
             
             // Check for acceleration if applicable
             if (data.accelerateEnabled && playerPos != null) {
-                // Calculate distances from the border at the animation's start size
-                double borderRadius = data.animationStartSize / 2.0;
+                // Calculate distances from the border where it is now, before this tick's jump
+                double borderRadius = (data.animationStartSize - distanceTraveled) / 2.0;
                 double playerDistanceX = Math.abs(playerPos.getX() - data.centerX);
                 double playerDistanceZ = Math.abs(playerPos.getZ() - data.centerZ);
                 double playerMaxDistance = Math.max(playerDistanceX, playerDistanceZ);
                 // Distance uses the larger axis offset, matching the square border test in
-                // isPositionOutsideBorder. Example: start size 200 (radius 100) with the player at
+                // isPositionOutsideBorder. Example: current size 200 (radius 100) with the player at
                 // x=30, z=-10 from center gives max distance 30, so the player is 70 blocks inside
                 // the edge.
                 double distanceFromEdge = borderRadius - playerMaxDistance;

@@ -196,8 +196,8 @@ public class BorderRenderer {
         double centerZ = cachedBorderCenterZ;
 
         boolean isNether = minecraft.level.dimension().equals(Level.NETHER);
-        // The Nether border is scaled by 8 on center and size so it lines up with the overworld
-        // one.
+        // The Nether border's size is scaled by 8, as the server enforces it there; its center is
+        // not scaled, as the server centers it on the stored values.
         double scale = isNether ? 8.0 : 1.0;
 
         WorldBorder worldBorder = minecraft.level.getWorldBorder();
@@ -207,7 +207,7 @@ public class BorderRenderer {
             worldBorder.setCenter(0.0, 0.0);
             worldBorder.setSize(59999968.0);
         } else {
-            worldBorder.setCenter(centerX * scale, centerZ * scale);
+            worldBorder.setCenter(centerX, centerZ);
             worldBorder.setDamagePerBlock(cachedBorderDamage);
             worldBorder.setDamageSafeZone(cachedBorderDamageBuffer);
 

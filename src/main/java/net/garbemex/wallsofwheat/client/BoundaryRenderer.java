@@ -98,11 +98,12 @@ public class BoundaryRenderer {
         double x2 = side[2];
         double z2 = side[3];
 
-        double midX = (x1 + x2) / 2.0;
-        double midZ = (z1 + z2) / 2.0;
-        double distanceSq = (midX - cameraPos.x) * (midX - cameraPos.x) + (midZ - cameraPos.z) * (midZ - cameraPos.z);
+        // The point of the side nearest the camera
+        double nearestX = Math.max(Math.min(x1, x2), Math.min(Math.max(x1, x2), cameraPos.x));
+        double nearestZ = Math.max(Math.min(z1, z2), Math.min(Math.max(z1, z2), cameraPos.z));
+        double distanceSq = (nearestX - cameraPos.x) * (nearestX - cameraPos.x) + (nearestZ - cameraPos.z) * (nearestZ - cameraPos.z);
 
-        // Sides whose midpoint is more than 1024 blocks away horizontally are skipped.
+        // Sides more than 1024 blocks away horizontally are skipped.
         if (distanceSq > (16 * 16 * 64 * 64)) return;
 
         int minY = -500;

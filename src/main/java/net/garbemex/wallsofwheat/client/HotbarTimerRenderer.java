@@ -80,7 +80,11 @@ public class HotbarTimerRenderer {
         }
         else if (timerState == 2) {
             // State 2 only starts showing the timer in the last 5 minutes; before that the text
-            // stays empty.
+            // is empty, also when the time left rises above 5 minutes again.
+            if (timeRemaining > 300) {
+                lastDisplayedTime = -1;
+                currentTimerText = "";
+            }
             if (timeRemaining <= 300 && timeRemaining != lastDisplayedTime) {
                 timerText = formatTime(timeRemaining);
                 shouldUpdate = true;

@@ -25,7 +25,9 @@ public class TimerCountdownHandler {
     @SubscribeEvent
     public static void onClientTick(PlayerTickEvent.Post event) {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return;
+        // Only the local player's own tick counts; the other players' ticks, and the server's
+        // players on the integrated server's thread, are left out.
+        if (mc.player == null || event.getEntity() != mc.player) return;
 
         WheatStorageCapability cap = mc.player.getData(BorderCapabilities.WHEAT_STORAGE_CAPABILITY);
         mc.player.level().dimension();

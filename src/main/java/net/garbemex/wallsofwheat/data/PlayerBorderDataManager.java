@@ -59,8 +59,8 @@ public class PlayerBorderDataManager {
         try {
             File borderFile = getBorderDataFile(level, playerUUID);
             // Read-modify-write of the whole file keeps other dimensions' entries; it is not
-            // atomic across concurrent callers.
-            CompoundTag allData = getAllDimensionData(level, playerUUID);
+            // atomic across concurrent callers. A file that can't be read is left as it is.
+            CompoundTag allData = borderFile.exists() ? NbtIo.read(borderFile.toPath()) : new CompoundTag();
             String dimensionKey = dimension.location().toString();
             // The copy stops later edits to the caller's tag from changing the stored map.
             allData.put(dimensionKey, data.copy());

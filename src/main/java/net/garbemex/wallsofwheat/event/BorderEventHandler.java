@@ -1,5 +1,8 @@
 package net.garbemex.wallsofwheat.event;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
@@ -113,8 +116,8 @@ public class BorderEventHandler {
             
             
             WheatStorageCapability wheatCapability = player.getData(BorderCapabilities.WHEAT_STORAGE_CAPABILITY);
-            // Wheat storage is restored only if logout wrote it; otherwise the capability keeps
-            // its current values.
+            // Wheat storage is restored only if a player save or logout wrote it; otherwise the
+            // capability keeps its current values.
             if (playerData.contains("wallsofwheat_wheat")) {
                 CompoundTag wheatTag = playerData.getCompound("wallsofwheat_wheat");
                 wheatCapability.deserializeNBT(player.registryAccess(), wheatTag);
@@ -127,26 +130,14 @@ public class BorderEventHandler {
             
             
             
+            // The delays are waited out off the server thread, which gets each sync queued once its
+            // delay has passed, so no other player's ticks stall.
             if (player.getServer() != null) {
-                player.getServer().execute(() -> {
-                    try {
-                        // This sleep runs on the server thread, so it stalls the whole server for
-                        // its duration, not just this player.
-                        Thread.sleep(100);
-                        WowNetwork.forceSyncAllDimensionsToPlayer(player);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                });
+                CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS, player.getServer())
+                    .execute(() -> WowNetwork.forceSyncAllDimensionsToPlayer(player));
                 
-                player.getServer().execute(() -> {
-                    try {
-                        Thread.sleep(300);
-                        WowNetwork.forceSyncAllDimensionsToPlayer(player);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                });
+                CompletableFuture.delayedExecutor(300, TimeUnit.MILLISECONDS, player.getServer())
+                    .execute(() -> WowNetwork.forceSyncAllDimensionsToPlayer(player));
             }
         }
     }
@@ -253,14 +244,8 @@ public class BorderEventHandler {
             }
             
             if (player.getServer() != null) {
-                player.getServer().execute(() -> {
-                    try {
-                        Thread.sleep(100);
-                        WowNetwork.forceSyncAllDimensionsToPlayer(player);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                });
+                CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS, player.getServer())
+                    .execute(() -> WowNetwork.forceSyncAllDimensionsToPlayer(player));
             }
         }
     }
@@ -277,14 +262,8 @@ public class BorderEventHandler {
             
             
             if (player.getServer() != null) {
-                player.getServer().execute(() -> {
-                    try {
-                        Thread.sleep(50);
-                        WowNetwork.forceSyncAllDimensionsToPlayer(player);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                });
+                CompletableFuture.delayedExecutor(50, TimeUnit.MILLISECONDS, player.getServer())
+                    .execute(() -> WowNetwork.forceSyncAllDimensionsToPlayer(player));
             }
         }
     }
@@ -393,6 +372,8 @@ public class BorderEventHandler {
                     WowNetwork.syncBorderToPlayer(player);
                 }
             } catch (Exception e) {
+                System.err.println("Error in border upkeep for " + player.getName().getString() + ": " + e.getMessage());
+                e.printStackTrace();
             }
         }
     }

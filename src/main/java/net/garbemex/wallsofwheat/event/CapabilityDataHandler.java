@@ -4,10 +4,11 @@ import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.garbemex.wallsofwheat.capability.BorderCapabilities;
 import net.garbemex.wallsofwheat.data.PlayerBorderData;
 
 /**
- * Keeps border data in step with the vanilla player save and load cycle.
+ * Keeps border data and the wheat bank in step with the vanilla player save and load cycle.
  */
 @EventBusSubscriber(modid = "wallsofwheat")
 public class CapabilityDataHandler {
@@ -16,6 +17,9 @@ public class CapabilityDataHandler {
     public static void onPlayerSaveData(PlayerEvent.SaveToFile event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             PlayerBorderData.saveFromCapability(player);
+            // The wheat bank goes with every player save, under the key login reads back, so a save
+            // that no logout follows keeps it too
+            player.getPersistentData().put("wallsofwheat_wheat", player.getData(BorderCapabilities.WHEAT_STORAGE_CAPABILITY).serializeNBT(player.registryAccess()));
         }
     }
     

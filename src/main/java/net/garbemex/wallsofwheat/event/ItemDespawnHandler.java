@@ -74,6 +74,9 @@ public class ItemDespawnHandler {
             for (Entity entity : level.getAllEntities()) {
                 if (entity instanceof ItemEntity item) {
                     UUID itemId = item.getUUID();
+                    // Protection is decided afresh each tick, so an item that no player decides
+                    // for any more (border disabled, player gone) can despawn again
+                    protectedItems.remove(itemId);
                     
                     // Use the first player whose border is enabled in the item's dimension
                     for (ServerPlayer player : event.getServer().getPlayerList().getPlayers()) {

@@ -5,6 +5,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.level.block.CropGrowEvent;
 import net.garbemex.wallsofwheat.advancement.ModTriggers;
 import net.garbemex.wallsofwheat.capability.BorderCapabilities;
 import net.garbemex.wallsofwheat.capability.PlayerBorderCapability;
@@ -16,8 +17,8 @@ import net.garbemex.wallsofwheat.capability.PlayerBorderCapability;
 public class WheatBoneMealHandler {
 
     /**
-     * Runs on neighbour updates, so wheat is checked whenever it or a block next to it changes,
-     * including growth.
+     * Runs on neighbour updates, so wheat is checked whenever it is placed or changed with its
+     * neighbours notified, and after it grows (onWheatGrow).
      */
     @SubscribeEvent
     public static void onWheatUpdate(net.neoforged.neoforge.event.level.BlockEvent.NeighborNotifyEvent event) {
@@ -69,8 +70,9 @@ public class WheatBoneMealHandler {
             // Flag 3 notifies neighbours and sends the change to clients.
             level.setBlock(pos, witheredState, 3);
 
-            // Trigger wither advancement for nearby players
+            // Trigger wither advancement for nearby players in this dimension
             for (ServerPlayer player : level.getServer().getPlayerList().getPlayers()) {
+                if (player.level() != level) continue;
                 double distSq = player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
                 // Squared distance 100 means within 10 blocks of the block centre.
                 if (distSq <= 100) { // Within 10 blocks
@@ -81,12 +83,25 @@ public class WheatBoneMealHandler {
     }
 
     /**
-     * Returns true only if the point lies outside every online player's closed border in this
-     * dimension; with no players online it is always true.
+     * A crop grows without notifying its neighbours, so they are notified here; that brings the
+     * grown wheat to onWheatUpdate.
+     */
+    @SubscribeEvent
+    public static void onWheatGrow(CropGrowEvent.Post event) {
+        if (event.getLevel() instanceof ServerLevel level) {
+            level.updateNeighborsAt(event.getPos(), event.getState().getBlock());
+        }
+    }
+
+    /**
+     * Returns true only if the point lies outside every online player's enabled closed border in
+     * this dimension; with no such border it is always true.
      */
     private static boolean isOutsideClosedBorder(ServerLevel level, double x, double z) {
         for (ServerPlayer player : level.getServer().getPlayerList().getPlayers()) {
             PlayerBorderCapability capability = player.getData(BorderCapabilities.PLAYER_BORDER_CAPABILITY);
+            // A disabled border is no border, so it protects nothing
+            if (!capability.isEnabled(level.dimension())) continue;
             
             // Use the closed border size: the original one while a ticket holds the border open,
             // else the size it is at or moving to

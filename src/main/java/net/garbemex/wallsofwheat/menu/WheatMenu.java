@@ -455,8 +455,9 @@ public class WheatMenu extends AbstractContainerMenu {
                 }
             }
             
-            // Block THROW action (Q-drop) on slot 0
-            if (clickType == ClickType.THROW) {
+            // Block THROW action (Q-drop) and hotbar-key swaps on slot 0: both would hand out the
+            // displayed stack without taking it from the storage
+            if (clickType == ClickType.THROW || clickType == ClickType.SWAP) {
                 return;
             }
         }
@@ -487,10 +488,12 @@ public class WheatMenu extends AbstractContainerMenu {
                         formula = defaults.getPriceFormulaString();
                     }
                     
-                    // Purchase the ticket
+                    // Purchase the ticket; with no room for it in the inventory the purchase is undone
+                    CompoundTag beforePurchase = wheatCap.serializeNBT(player.registryAccess());
                     if (wheatCap.purchaseTicket(formula)) {
                         // Move ticket to player inventory
                         if (!this.moveItemStackTo(slotStack, 2, 38, true)) {
+                            wheatCap.deserializeNBT(player.registryAccess(), beforePurchase);
                             return ItemStack.EMPTY;
                         }
                         // Sync wheat slot and update ticket slot
@@ -499,6 +502,9 @@ public class WheatMenu extends AbstractContainerMenu {
                         // onQuickCraft is given the original stack copy and the stack left after
                         // moving, which is the form vanilla slots use after a shift-click move.
                         slot.onQuickCraft(slotStack, result);
+                    } else {
+                        // Nothing was bought or moved; an empty result ends the shift-click
+                        return ItemStack.EMPTY;
                     }
                 }
             } else if (index == 0) {

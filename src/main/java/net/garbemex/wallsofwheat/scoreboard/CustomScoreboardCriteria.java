@@ -51,6 +51,7 @@ public class CustomScoreboardCriteria {
             return criteria;
         } catch (Exception e) {
             // If registration fails, create a minimal implementation
+            LOGGER.warn("Could not register scoreboard criteria {}; using an unregistered one", name, e);
             return new CustomCriteria(name, readOnly, renderType);
         }
     }

@@ -129,7 +129,8 @@ public class PriceFormulaEvaluator {
                     break;
 
                 case OPERATOR:
-                    while (!operatorStack.isEmpty() &&
+                    // ln, log and e come before their operand or stand alone, so they pop nothing
+                    while (getPrecedence(token.value) < 4 && !operatorStack.isEmpty() &&
                            operatorStack.peek().type == Token.Type.OPERATOR &&
                            getPrecedence(operatorStack.peek().value) >= getPrecedence(token.value)) {
                         postfix.add(operatorStack.pop());

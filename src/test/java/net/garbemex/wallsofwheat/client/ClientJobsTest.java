@@ -75,8 +75,10 @@ class ClientJobsTest {
             game.run("join Alex", "/wheatborder enable Alex", "/wheatborder center Alex 10 20", "/wheatborder enable Alex nether",
                 "/wheatborder max Alex 100", "/wheatborder duration Alex 1", "tick");
             assertTrue(game.run("info").contains("client world border center 10.0 20.0, size 30.00"));
-            game.run("dim nether", "tick");
+            game.run("/wheatborder center Alex 10 20 nether", "dim nether", "tick");
             assertEquals(240.0, clientBorderSize(game), 0.001);
+            // Drawn around the center the server enforces it around
+            assertTrue(game.run("info").contains("client world border center 10.0 20.0,"));
             game.run("dim overworld", "/give Alex wallsofwheat:exploration_ticket 1", "use", "tick", "wait 20", "tick");
             assertEquals(100.0, clientBorderSize(game), 0.001);
 
@@ -98,6 +100,13 @@ class ClientJobsTest {
             game.run("/give Alex wallsofwheat:exploration_ticket 1", "use", "tick");
             String hud = game.run("hud");
             assertEquals(4, hud.split("world mesh of 8 vertices colour 1.00 0.40 0.40 alpha 0.60", -1).length - 1, hud);
+        }
+        // Near a corner of a border over 2048 blocks wide, the two walls beside the player are drawn
+        try (GameHarness game = new GameHarness(world.resolve("wide"))) {
+            game.run("join Alex", "/wheatborder enable Alex", "/wheat boundary red", "/wheatborder speed Alex 0", "/wheatborder set Alex 3000",
+                "/wheatborder max Alex 5000", "tick", "/tp Alex 1400 64 1400", "/give Alex wallsofwheat:exploration_ticket 1", "use", "tick");
+            String hud = game.run("hud");
+            assertEquals(2, hud.split("world mesh of 8 vertices colour 1.00 0.40 0.40 alpha", -1).length - 1, hud);
         }
     }
 

@@ -11,6 +11,7 @@ import net.garbemex.wallsofwheat.capability.PlayerBorderCapability.BoundaryColor
 import net.garbemex.wallsofwheat.capability.WheatStorageCapability;
 import net.garbemex.wallsofwheat.command.BorderCommandTest;
 import net.garbemex.wallsofwheat.command.WheatCommandTest;
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -45,6 +46,17 @@ class PersistenceTest {
         try (GameHarness game = new GameHarness(world)) {
             game.run("join Alex", "tick 3");
             assertKept(game);
+        }
+    }
+
+    @Test
+    void theWheatBankSavedWithThePlayerOutlivesAGameThatEndsWithoutLogout(@TempDir Path world) {
+        new GameHarness(world).run("join Alex", "/give Alex minecraft:wheat 64", "/wheat add 64", "tick 6000");
+        // The game is killed after its autosave: no logout, no stop
+        Minecraft.getInstance().leaveWorld();
+        try (GameHarness game = new GameHarness(world)) {
+            game.run("join Alex", "tick");
+            assertEquals(64, WheatCommandTest.bank(game, "Alex").getWheatAmount());
         }
     }
 }

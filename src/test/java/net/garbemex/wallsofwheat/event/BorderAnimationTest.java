@@ -33,6 +33,11 @@ class BorderAnimationTest {
                 "/wheatborder accelerate Anim close true 10", "/tp Anim 40 64 0", "/wheatborder set Anim 30", "tick 1");
             assertEquals(100, border.getSize(Level.OVERWORLD), 0.5);
             assertTrue(border.isClosing(Level.OVERWORLD));
+
+            // Near the edge where it is now, though far from where it started, the border does not jump back out
+            game.run("/wheatborder speed Anim 0", "/wheatborder set Anim 200", "tick 1", "/wheatborder speed Anim 20 close", "/tp Anim 95 64 0",
+                "/wheatborder set Anim 30", "tick 1", "wait 3000", "/tp Anim 65 64 0", "tick 1");
+            assertTrue(border.getSize(Level.OVERWORLD) < 141, "size " + border.getSize(Level.OVERWORLD));
         }
     }
 

@@ -31,6 +31,10 @@ class LooseItemsTest {
 
             game.run("/wheatborder item_despawn Loot true", "tick 6001");
             assertEquals("[]", items(game, Level.OVERWORLD));
+
+            // Nor once the deciding player's border is disabled
+            game.run("/wheatborder item_despawn Loot false", "spawnitem minecraft:bread 1 40 64 0", "tick 5", "/wheatborder disable Loot", "tick 6001");
+            assertEquals("[]", items(game, Level.OVERWORLD));
         }
     }
 

@@ -36,6 +36,17 @@ class PlayerLifecycleTest {
     }
 
     @Test
+    void joiningDyingAndChangingDimensionHoldUpNoServerTick(@TempDir Path world) {
+        try (GameHarness game = new GameHarness(world)) {
+            game.run("join Host", "tick 20", "join Late", "die", "dim nether");
+            long start = System.nanoTime();
+            game.run("tick");
+            long millis = (System.nanoTime() - start) / 1_000_000;
+            assertTrue(millis < 250, millis + " ms");
+        }
+    }
+
+    @Test
     void aRespawnPointOutsideTheBorderIsResetOnlyWhenThatBorderIsEnabled(@TempDir Path world) {
         try (GameHarness game = new GameHarness(world)) {
             String out = game.run("join Bed", "tick 5", "/tp Bed 40 64 0", "/spawnpoint", "/tp Bed 0 64 0", "tick 40");
