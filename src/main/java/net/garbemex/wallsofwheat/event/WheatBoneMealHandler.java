@@ -83,12 +83,12 @@ public class WheatBoneMealHandler {
     }
 
     /**
-     * A crop grows without notifying its neighbours, so they are notified here; that brings the
-     * grown wheat to onWheatUpdate.
+     * A crop grows without notifying its neighbours, so for wheat they are notified here; that
+     * brings the grown wheat to onWheatUpdate. Other crops are left as they grow.
      */
     @SubscribeEvent
     public static void onWheatGrow(CropGrowEvent.Post event) {
-        if (event.getLevel() instanceof ServerLevel level) {
+        if (event.getLevel() instanceof ServerLevel level && event.getState().is(net.minecraft.world.level.block.Blocks.WHEAT)) {
             level.updateNeighborsAt(event.getPos(), event.getState().getBlock());
         }
     }
