@@ -455,8 +455,8 @@ public class WowMod {
             (payload, context) -> {
                 Player p = context.player();
                 if (p instanceof ServerPlayer sp) {
-                    // Force sync all dimensions for the player that requested sync
-                    WowNetwork.forceSyncAllDimensionsToPlayer(sp);
+                    // Force sync the current dimension for the player that requested sync
+                    WowNetwork.forceSyncCurrentDimensionToPlayer(sp);
                 }
             }
         );

@@ -670,8 +670,7 @@ public class BorderCommand {
     }
 
     /**
-     * Open and close skip refreshDimensions. They sync every dimension to the client because the
-     * "all" form changes more than the current one.
+     * Open and close skip refreshDimensions, and force a sync of the player's current dimension.
      */
     private static int openBorder(CommandSourceStack source, ServerPlayer player, String dimensionStr) {
         ResourceKey<Level> dimension = parseDimension(dimensionStr, player);
@@ -691,7 +690,7 @@ public class BorderCommand {
                 source.sendSuccess(() -> Component.literal(String.format("Opened %s's %s border", player.getName().getString(), dimName)), true);
             }
             capability.invalidate();
-            WowNetwork.forceSyncAllDimensionsToPlayer(player);
+            WowNetwork.forceSyncCurrentDimensionToPlayer(player);
         } else {
             source.sendFailure(Component.literal("Border capability not found for player!"));
         }
@@ -717,7 +716,7 @@ public class BorderCommand {
                 source.sendSuccess(() -> Component.literal(String.format("Closed %s's %s border", player.getName().getString(), dimName)), true);
             }
             capability.invalidate();
-            WowNetwork.forceSyncAllDimensionsToPlayer(player);
+            WowNetwork.forceSyncCurrentDimensionToPlayer(player);
         } else {
             source.sendFailure(Component.literal("Border capability not found for player!"));
         }
@@ -853,8 +852,8 @@ public class BorderCommand {
     }
 
     /**
-     * After the global config is copied onto the player, every dimension is force-synced so the
-     * client shows the pulled values. Unlike merge, there is no sendSuccess broadcast, only a
+     * After the global config is copied onto the player, the current dimension is force-synced so
+     * the client shows the pulled values. Unlike merge, there is no sendSuccess broadcast, only a
      * message to the player.
      */
     private static int pullConfigFromFile(CommandSourceStack source) {
@@ -864,7 +863,7 @@ public class BorderCommand {
                 WorldConfigManager.pullGlobalConfigToPlayer(player);
 
                 player.displayClientMessage(Component.literal("Pulled global 'all' config settings to " + player.getName().getString() + "'s settings"), false);
-                WowNetwork.forceSyncAllDimensionsToPlayer(player);
+                WowNetwork.forceSyncCurrentDimensionToPlayer(player);
                 return 1;
             } catch (Exception e) {
                 source.sendFailure(Component.literal("Error pulling config: " + e.getMessage()));

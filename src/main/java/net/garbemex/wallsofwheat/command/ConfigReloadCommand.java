@@ -56,7 +56,7 @@ public class ConfigReloadCommand {
                     border.invalidate();
                     
                     // Force sync to client
-                    WowNetwork.forceSyncAllDimensionsToPlayer(player);
+                    WowNetwork.forceSyncCurrentDimensionToPlayer(player);
                 }
                 
                 // The true flag also broadcasts the message to other operators.

@@ -658,8 +658,8 @@ public class WorldConfigManager {
     }
 
     /**
-     * Apply the world defaults to the player's capability, sync all dimensions to the client,
-     * and reduce playerBorders in the config file to the first "all" entry.
+     * Apply the world defaults to the player's capability, sync the current dimension to the
+     * client, and reduce playerBorders in the config file to the first "all" entry.
      */
     public static void pullGlobalConfigToPlayer(ServerPlayer player) {
         ServerLevel world = player.serverLevel();
@@ -672,8 +672,8 @@ public class WorldConfigManager {
         // Invalidate capability cache after updating all fields
         capability.invalidate();
 
-        // Sync all dimensions to the client
-        WowNetwork.forceSyncAllDimensionsToPlayer(player);
+        // Sync the current dimension to the client
+        WowNetwork.forceSyncCurrentDimensionToPlayer(player);
 
         // Clean up player-specific config entries if they exist
         try {

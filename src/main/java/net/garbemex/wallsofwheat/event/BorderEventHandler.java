@@ -126,7 +126,7 @@ public class BorderEventHandler {
             
             // Sync is sent now and again from two queued tasks, so the client gets the border even
             // if the first packet arrives before it is ready.
-            WowNetwork.forceSyncAllDimensionsToPlayer(player);
+            WowNetwork.forceSyncCurrentDimensionToPlayer(player);
             
             
             
@@ -134,10 +134,10 @@ public class BorderEventHandler {
             // delay has passed, so no other player's ticks stall.
             if (player.getServer() != null) {
                 CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS, player.getServer())
-                    .execute(() -> WowNetwork.forceSyncAllDimensionsToPlayer(player));
+                    .execute(() -> WowNetwork.forceSyncCurrentDimensionToPlayer(player));
                 
                 CompletableFuture.delayedExecutor(300, TimeUnit.MILLISECONDS, player.getServer())
-                    .execute(() -> WowNetwork.forceSyncAllDimensionsToPlayer(player));
+                    .execute(() -> WowNetwork.forceSyncCurrentDimensionToPlayer(player));
             }
         }
     }
@@ -240,12 +240,12 @@ public class BorderEventHandler {
             // An immediate sync is skipped while the current dimension animates, since the server
             // tick already syncs it every tick; the delayed sync below always runs.
             if (!capability.isAnimating(dimension)) {
-                WowNetwork.forceSyncAllDimensionsToPlayer(player);
+                WowNetwork.forceSyncCurrentDimensionToPlayer(player);
             }
             
             if (player.getServer() != null) {
                 CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS, player.getServer())
-                    .execute(() -> WowNetwork.forceSyncAllDimensionsToPlayer(player));
+                    .execute(() -> WowNetwork.forceSyncCurrentDimensionToPlayer(player));
             }
         }
     }
@@ -258,12 +258,12 @@ public class BorderEventHandler {
             
             // Syncs at once and again after a short delay so the new dimension's border reaches
             // the client after the dimension switch.
-            WowNetwork.forceSyncAllDimensionsToPlayer(player);
+            WowNetwork.forceSyncCurrentDimensionToPlayer(player);
             
             
             if (player.getServer() != null) {
                 CompletableFuture.delayedExecutor(50, TimeUnit.MILLISECONDS, player.getServer())
-                    .execute(() -> WowNetwork.forceSyncAllDimensionsToPlayer(player));
+                    .execute(() -> WowNetwork.forceSyncCurrentDimensionToPlayer(player));
             }
         }
     }
@@ -323,7 +323,7 @@ public class BorderEventHandler {
                     // A shrunken border can leave the spawn outside, so it is checked at once
                     // rather than waiting for the 20-tick check.
                     validateAndClearSpawnPoint(player, capability);
-                    WowNetwork.forceSyncAllDimensionsToPlayer(player);
+                    WowNetwork.forceSyncCurrentDimensionToPlayer(player);
                     
                     // Sound and message are shown only when the player is in a dimension whose
                     // border just closed.

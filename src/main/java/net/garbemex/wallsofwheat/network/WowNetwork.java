@@ -66,8 +66,7 @@ public class WowNetwork {
      *
      * @param player 目标玩家
      */
-    public static void forceSyncAllDimensionsToPlayer(ServerPlayer player) {
-        // Despite the method name, only the player's current dimension is synced, always forced.
+    public static void forceSyncCurrentDimensionToPlayer(ServerPlayer player) {
         PlayerBorderCapability capability = player.getData(BorderCapabilities.PLAYER_BORDER_CAPABILITY);
         // 只同步玩家当前维度的数据，而不是所有维度
         ResourceKey<Level> dimension = player.level().dimension();
