@@ -289,7 +289,7 @@ public class WowMod {
                     // menu can receive either form.
                     String boundaryColor = borderCap.getBoundaryColor(sp.level().dimension()).name();
                     
-                    SyncWheatDataPacket closePacket = new SyncWheatDataPacket(
+                    SyncWheatDataPacket syncPacket = new SyncWheatDataPacket(
                         cap.getWheatAmount(), 
                         cap.getTicketPrice(),
                         remainingTime,
@@ -298,7 +298,7 @@ public class WowMod {
                         cap.getTimerState(),
                         boundaryColor
                     );
-                    sp.connection.send(closePacket);
+                    sp.connection.send(syncPacket);
                 }
             }
         );
@@ -322,7 +322,7 @@ public class WowMod {
                     long remainingTime = borderCap.getRemainingExpansionTime(sp.level().dimension());
                     String boundaryColor = borderCap.getBoundaryColor(sp.level().dimension()).name();
                     
-                    SyncWheatDataPacket closePacket = new SyncWheatDataPacket(
+                    SyncWheatDataPacket syncPacket = new SyncWheatDataPacket(
                         cap.getWheatAmount(), 
                         cap.getTicketPrice(),
                         remainingTime,
@@ -331,7 +331,7 @@ public class WowMod {
                         cap.getTimerState(),
                         boundaryColor
                     );
-                    sp.connection.send(closePacket);
+                    sp.connection.send(syncPacket);
                 }
             }
         );
@@ -355,7 +355,7 @@ public class WowMod {
                     long remainingTime = borderCap.getRemainingExpansionTime(sp.level().dimension());
                     String boundaryColor = borderCap.getBoundaryColor(sp.level().dimension()).getDisplayName();
                     
-                    SyncWheatDataPacket closePacket = new SyncWheatDataPacket(
+                    SyncWheatDataPacket syncPacket = new SyncWheatDataPacket(
                         cap.getWheatAmount(), 
                         cap.getTicketPrice(),
                         remainingTime,
@@ -364,7 +364,7 @@ public class WowMod {
                         cap.getTimerState(),
                         boundaryColor
                     );
-                    sp.connection.send(closePacket);
+                    sp.connection.send(syncPacket);
                 }
             }
         );

@@ -120,7 +120,7 @@ public class BorderEnforcementHandler {
 
         // In the Nether the enforced size is multiplied by 8. For example, a stored size of 100
         // gives a radius of 400 blocks there.
-        double nether_factor = dimension.equals(Level.NETHER) ? 8.0 : 1.0;
+        double netherFactor = dimension.equals(Level.NETHER) ? 8.0 : 1.0;
         double borderCenterX = capability.getCenterX(dimension);
         double borderCenterZ = capability.getCenterZ(dimension);
         BlockPos playerPos = player.blockPosition();
@@ -130,9 +130,9 @@ public class BorderEnforcementHandler {
         // While the border is animating with acceleration on, enforcement uses the accelerated
         // size, so it can differ from the drawn border for the duration of the animation.
         if (capability.isAccelerateEnabled(dimension) && capability.isAnimating(dimension)) {
-            borderSize = capability.getAcceleratedEnforcementSize(dimension, playerPos) * nether_factor;
+            borderSize = capability.getAcceleratedEnforcementSize(dimension, playerPos) * netherFactor;
         } else {
-            borderSize = capability.getAnimatedSize(dimension, playerPos) * nether_factor;
+            borderSize = capability.getAnimatedSize(dimension, playerPos) * netherFactor;
         }
 
         double borderRadius = borderSize / 2.0;
