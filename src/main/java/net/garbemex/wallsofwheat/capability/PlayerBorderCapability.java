@@ -1021,7 +1021,7 @@ public class PlayerBorderCapability {
         }
         
         long elapsedTime = System.currentTimeMillis() - data.animationStartTime;
-        double elapsedSeconds = (double) elapsedTime / 1000.0;
+        double elapsedSeconds = elapsedTime / 1000.0;
         long elapsedWholeSeconds = elapsedTime / 1000;
         
         // Calculate distance to travel using speed/sec
@@ -1184,7 +1184,7 @@ public class PlayerBorderCapability {
         }
         
         long elapsedTime = System.currentTimeMillis() - data.animationStartTime;
-        double elapsedSeconds = (double) elapsedTime / 1000.0;
+        double elapsedSeconds = elapsedTime / 1000.0;
         
         // Calculate distance to travel using speed/sec
         double sizeDifference = data.animationTargetSize - data.animationStartSize;
@@ -1256,7 +1256,7 @@ public class PlayerBorderCapability {
         
         // Calculate what the border position would be without acceleration
         long elapsedTime = System.currentTimeMillis() - data.animationStartTime;
-        double elapsedSeconds = (double) elapsedTime / 1000.0;
+        double elapsedSeconds = elapsedTime / 1000.0;
         double sizeDifference = data.animationTargetSize - data.animationStartSize;
         boolean isOpening = sizeDifference > 0;
         
@@ -1388,7 +1388,7 @@ public class PlayerBorderCapability {
         // Check if animation completed and update state accordingly
         if (data.isAnimating) {
             long elapsedTime = System.currentTimeMillis() - data.animationStartTime;
-            double elapsedSeconds = (double) elapsedTime / 1000.0;
+            double elapsedSeconds = elapsedTime / 1000.0;
             long elapsedWholeSeconds = elapsedTime / 1000;
             
             double sizeDifference = data.animationTargetSize - data.animationStartSize;
@@ -1443,7 +1443,7 @@ public class PlayerBorderCapability {
         // Check if animation completed and update state accordingly
         if (data.isAnimating) {
             long elapsedTime = System.currentTimeMillis() - data.animationStartTime;
-            double elapsedSeconds = (double) elapsedTime / 1000.0;
+            double elapsedSeconds = elapsedTime / 1000.0;
             long elapsedWholeSeconds = elapsedTime / 1000;
             
             double sizeDifference = data.animationTargetSize - data.animationStartSize;

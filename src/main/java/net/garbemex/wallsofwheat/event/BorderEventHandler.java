@@ -23,7 +23,6 @@ import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
-import net.garbemex.wallsofwheat.advancement.BorderCycleTrigger;
 import net.garbemex.wallsofwheat.advancement.ModTriggers;
 import net.garbemex.wallsofwheat.capability.BorderCapabilities;
 import net.garbemex.wallsofwheat.capability.PlayerBorderCapability;
@@ -318,7 +317,7 @@ public class BorderEventHandler {
                     if (netherExpired) capability.markBorderClosed();
                     if (endExpired) capability.markBorderClosed();
                     
-                    ((BorderCycleTrigger) ModTriggers.BORDER_CYCLE.get()).trigger(player, capability.getSuccessfulBorderCycles());
+                    ModTriggers.BORDER_CYCLE.get().trigger(player, capability.getSuccessfulBorderCycles());
                     
                     // A shrunken border can leave the spawn outside, so it is checked at once
                     // rather than waiting for the 20-tick check.

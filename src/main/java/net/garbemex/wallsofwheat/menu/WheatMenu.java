@@ -18,7 +18,6 @@ import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.items.ItemStackHandler;
 import net.neoforged.neoforge.items.SlotItemHandler;
 import net.garbemex.wallsofwheat.advancement.ModTriggers;
-import net.garbemex.wallsofwheat.advancement.WheatStorageTrigger;
 import net.garbemex.wallsofwheat.capability.BorderCapabilities;
 import net.garbemex.wallsofwheat.capability.PlayerBorderCapability;
 import net.garbemex.wallsofwheat.capability.WheatStorageCapability;
@@ -88,15 +87,13 @@ public class WheatMenu extends AbstractContainerMenu {
     public WheatMenu(int containerId, Inventory playerInv, Player player) {
         super(ModMenuTypes.WHEAT_MENU.get(), containerId);
         this.player = player;
-        // The cast assumes the attachment always holds a WheatStorageCapability; any other type
-        // throws ClassCastException when the menu opens.
-        this.wheatCap = (WheatStorageCapability) player.getData(BorderCapabilities.WHEAT_STORAGE_CAPABILITY);
+        this.wheatCap = player.getData(BorderCapabilities.WHEAT_STORAGE_CAPABILITY);
         this.clientWheatAmount = wheatCap.getWheatAmount();
         this.clientTicketPrice = wheatCap.getTicketPrice();
         this.clientAutoPickupWheat = wheatCap.isAutoPickupWheat();
         this.clientSoundsMuted = wheatCap.isSoundsMuted();
         this.clientTimerState = wheatCap.getTimerState();
-        PlayerBorderCapability borderCap = (PlayerBorderCapability) player.getData(BorderCapabilities.PLAYER_BORDER_CAPABILITY);
+        PlayerBorderCapability borderCap = player.getData(BorderCapabilities.PLAYER_BORDER_CAPABILITY);
         ResourceKey<Level> dimension = player.level().dimension();
         this.clientBoundaryColor = borderCap.getBoundaryColor(dimension).getDisplayName();
         
@@ -215,7 +212,7 @@ public class WheatMenu extends AbstractContainerMenu {
             }
             wheatCap.setWheatAmount(actualAmount);
             if (player instanceof ServerPlayer serverPlayer) {
-                ((WheatStorageTrigger) ModTriggers.WHEAT_STORAGE.get()).trigger(serverPlayer, wheatCap.getWheatAmount());
+                ModTriggers.WHEAT_STORAGE.get().trigger(serverPlayer, wheatCap.getWheatAmount());
             }
         }
     }
@@ -276,7 +273,7 @@ public class WheatMenu extends AbstractContainerMenu {
                 boolean serverSoundsMuted = wheatCap.isSoundsMuted();
                 long timeRemaining = 0;
                 String boundaryColor = "Hidden";
-                PlayerBorderCapability borderCap = (PlayerBorderCapability) serverPlayer.getData(BorderCapabilities.PLAYER_BORDER_CAPABILITY);
+                PlayerBorderCapability borderCap = serverPlayer.getData(BorderCapabilities.PLAYER_BORDER_CAPABILITY);
                 timeRemaining = borderCap.getRemainingExpansionTime(serverPlayer.level().dimension());
                 // Always set boundaryColor to the color of the dimension the player is currently in
                 boundaryColor = borderCap.getBoundaryColor(serverPlayer.level().dimension()).getDisplayName();
@@ -522,7 +519,7 @@ public class WheatMenu extends AbstractContainerMenu {
                 if (wheatCap != null) {
                     wheatCap.addWheat(slotStack.getCount());
                     if (player instanceof ServerPlayer serverPlayer) {
-                        ((WheatStorageTrigger) ModTriggers.WHEAT_STORAGE.get()).trigger(serverPlayer, wheatCap.getWheatAmount());
+                        ModTriggers.WHEAT_STORAGE.get().trigger(serverPlayer, wheatCap.getWheatAmount());
                     }
                 }
                 
