@@ -476,8 +476,6 @@ public class PlayerBorderCapability {
         DimensionBorderData data = getDataForDimension(dimension);
         
         long currentTime = System.currentTimeMillis();
-        // timeRemaining is worked out here but is not used by the expiry test below.
-        long timeRemaining = data.expansionEndTime - currentTime;
 
         // The expired state is cleared before the close starts, so a second call in the same tick
         // returns false and does not restart the closing animation.
@@ -1038,11 +1036,10 @@ public class PlayerBorderCapability {
             // At 1-2 seconds: multiplier^1
             // At 2-3 seconds: multiplier^2
             // etc.
-            long fullSecondsPassed = elapsedWholeSeconds;
             // The multiplier is kept on the data so other readers can see the current rate. With
             // multiplier 1.5 it reads 1.0 during the first second, 1.5 during the second and 2.25
             // during the third.
-            data.currentOpenSpeedMultiplier = Math.pow(data.openAccelerateMultiplier, fullSecondsPassed);
+            data.currentOpenSpeedMultiplier = Math.pow(data.openAccelerateMultiplier, elapsedWholeSeconds);
             speedToUse = data.openSpeed * data.currentOpenSpeedMultiplier;
         } else {
             // Closing, or opening without acceleration, always runs at 1.0x, so a multiplier left
@@ -1389,7 +1386,6 @@ public class PlayerBorderCapability {
         if (data.isAnimating) {
             long elapsedTime = System.currentTimeMillis() - data.animationStartTime;
             double elapsedSeconds = elapsedTime / 1000.0;
-            long elapsedWholeSeconds = elapsedTime / 1000;
             
             double sizeDifference = data.animationTargetSize - data.animationStartSize;
             boolean isOpening = sizeDifference > 0;
@@ -1444,7 +1440,6 @@ public class PlayerBorderCapability {
         if (data.isAnimating) {
             long elapsedTime = System.currentTimeMillis() - data.animationStartTime;
             double elapsedSeconds = elapsedTime / 1000.0;
-            long elapsedWholeSeconds = elapsedTime / 1000;
             
             double sizeDifference = data.animationTargetSize - data.animationStartSize;
             boolean isOpening = sizeDifference > 0;

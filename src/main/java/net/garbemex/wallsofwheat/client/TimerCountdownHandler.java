@@ -30,7 +30,6 @@ public class TimerCountdownHandler {
         if (mc.player == null || event.getEntity() != mc.player) return;
 
         WheatStorageCapability cap = mc.player.getData(BorderCapabilities.WHEAT_STORAGE_CAPABILITY);
-        mc.player.level().dimension();
         int state = cap.getTimerState();
         // State 0 means no timer; clearing the trackers lets warnings fire again when a new timer
         // starts.
@@ -75,8 +74,7 @@ public class TimerCountdownHandler {
                 // even though the handler runs every tick.
                 if (totalMinutes == 5 && remainingSeconds == 0 && lastWarningTime != 5) {
                     mc.player.displayClientMessage(Component.literal("The border closes in 5 minutes"), true);
-                    WheatStorageCapability cap2 = mc.player.getData(BorderCapabilities.WHEAT_STORAGE_CAPABILITY);
-                    if (!cap2.isSoundsMuted()) {
+                    if (!cap.isSoundsMuted()) {
                         mc.player.playSound(SoundEvents.PLAYER_LEVELUP, 0.1F, 0.7F);
                     }
                     lastWarningTime = 5;
@@ -98,8 +96,7 @@ public class TimerCountdownHandler {
                     );
                     
                     // Play sound
-                    WheatStorageCapability cap2 = mc.player.getData(BorderCapabilities.WHEAT_STORAGE_CAPABILITY);
-                    if (!cap2.isSoundsMuted()) {
+                    if (!cap.isSoundsMuted()) {
                         mc.player.playSound(SoundEvents.PLAYER_LEVELUP, 0.1F, 0.7F);
                     }
                     

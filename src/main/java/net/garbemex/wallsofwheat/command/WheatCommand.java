@@ -146,9 +146,7 @@ public class WheatCommand {
             
             // Get border expansion timer
             PlayerBorderCapability borderCap = player.getData(BorderCapabilities.PLAYER_BORDER_CAPABILITY);
-            long timeRemaining = 0;
-            
-            timeRemaining = borderCap.getRemainingExpansionTime(player.level().dimension());
+            long timeRemaining = borderCap.getRemainingExpansionTime(player.level().dimension());
             
 
             StringBuilder message = new StringBuilder("Wheat stored: " + amount + " | Next ticket price: " + price);
@@ -415,8 +413,7 @@ public class WheatCommand {
         }
         
         final int count = successCount;
-        final long finalAmount = amount;
-        context.getSource().sendSuccess(() -> Component.literal("Set wheat total to " + finalAmount + " for " + count + " player(s)"), true);
+        context.getSource().sendSuccess(() -> Component.literal("Set wheat total to " + amount + " for " + count + " player(s)"), true);
         return successCount;
     }
     
@@ -429,7 +426,6 @@ public class WheatCommand {
         
         for (ServerPlayer player : players) {
             WheatStorageCapability cap = player.getData(BorderCapabilities.WHEAT_STORAGE_CAPABILITY);
-            cap.getWheatAmount();
             
             // Use the fine method which allows negative wheat amounts
             cap.fineWheat(amount);
@@ -445,8 +441,7 @@ public class WheatCommand {
         }
         
         final int count = successCount;
-        final long finalAmount = amount;
-        context.getSource().sendSuccess(() -> Component.literal("Fined " + count + " player(s) " + finalAmount + " wheat"), true);
+        context.getSource().sendSuccess(() -> Component.literal("Fined " + count + " player(s) " + amount + " wheat"), true);
         return successCount;
     }
     
@@ -464,8 +459,7 @@ public class WheatCommand {
         }
         
         final int count = successCount;
-        final int finalPrice = price;
-        context.getSource().sendSuccess(() -> Component.literal("Set ticket price to " + finalPrice + " for " + count + " player(s)"), true);
+        context.getSource().sendSuccess(() -> Component.literal("Set ticket price to " + price + " for " + count + " player(s)"), true);
         return successCount;
     }
     
@@ -478,8 +472,7 @@ public class WheatCommand {
         WorldBorderDefaults defaults = WorldBorderDefaults.get(serverLevel);
         defaults.setInitialWheatTicketPrice(price);
         
-        final int finalPrice = price;
-        context.getSource().sendSuccess(() -> Component.literal("Set initial wheat ticket price to " + finalPrice + ". This will apply to new players."), true);
+        context.getSource().sendSuccess(() -> Component.literal("Set initial wheat ticket price to " + price + ". This will apply to new players."), true);
         return 1;
     }
     

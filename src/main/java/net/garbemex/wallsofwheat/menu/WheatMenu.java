@@ -271,12 +271,10 @@ public class WheatMenu extends AbstractContainerMenu {
                 int serverTicketPrice = wheatCap.getTicketPrice();
                 boolean serverAutoPickup = wheatCap.isAutoPickupWheat();
                 boolean serverSoundsMuted = wheatCap.isSoundsMuted();
-                long timeRemaining = 0;
-                String boundaryColor = "Hidden";
                 PlayerBorderCapability borderCap = serverPlayer.getData(BorderCapabilities.PLAYER_BORDER_CAPABILITY);
-                timeRemaining = borderCap.getRemainingExpansionTime(serverPlayer.level().dimension());
+                long timeRemaining = borderCap.getRemainingExpansionTime(serverPlayer.level().dimension());
                 // Always set boundaryColor to the color of the dimension the player is currently in
-                boundaryColor = borderCap.getBoundaryColor(serverPlayer.level().dimension()).getDisplayName();
+                String boundaryColor = borderCap.getBoundaryColor(serverPlayer.level().dimension()).getDisplayName();
 
                 // The timer state is sent in the packet but left out of this comparison, so a
                 // change to it alone sends nothing.
@@ -406,10 +404,9 @@ public class WheatMenu extends AbstractContainerMenu {
                 }
                 
                 // Taking wheat from slot: read the stored amount from CustomData, falling back to stack count
-                long currentAmount = 0;
                 CustomData customData = existingWheat.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
                 CompoundTag tag = customData.copyTag();
-                currentAmount = tag.getLong("ActualAmount");
+                long currentAmount = tag.getLong("ActualAmount");
                 if (currentAmount == 0) {
                     currentAmount = existingWheat.getCount();
                 }

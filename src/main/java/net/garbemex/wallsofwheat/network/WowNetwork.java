@@ -110,22 +110,9 @@ public class WowNetwork {
             
             // 发送能力中记录的动画开始时间
             long animationStartTimeToSend = capability.getAnimationStartTime(dimension);
-            // Here elapsed = now - start and the result is now - elapsed, which equals start. For
-            // example, with start 1000 and now 1500, elapsed is 500 and 1500 - 500 gives 1000
-            // again.
-            if (isCurrentlyAnimating) {
-                // 在动画中，发送动画开始时的时间戳
-                long currentServerTime = System.currentTimeMillis();
-                long elapsedTime = currentServerTime - animationStartTimeToSend;
-                animationStartTimeToSend = currentServerTime - elapsedTime;
-            }
             
                     // 直接使用服务器端的当前大小
                     double serverCurrentSize = capability.getSize(dimension);
-                    // These return values are discarded; the same getters are called again when
-                    // building the packet.
-                    capability.getAnimationStartSize(dimension);
-                    capability.getAnimationTargetSize(dimension);
                     
                     // 构造同步包并发送给玩家
                     SimpleBorderNetworkChannel.BorderSyncMessage packet =

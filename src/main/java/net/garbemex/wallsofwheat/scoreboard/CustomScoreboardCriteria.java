@@ -47,8 +47,7 @@ public class CustomScoreboardCriteria {
                 String.class, boolean.class, ObjectiveCriteria.RenderType.class);
             registerMethod.setAccessible(true);
             // Null receiver because registerCustom is static.
-            ObjectiveCriteria criteria = (ObjectiveCriteria) registerMethod.invoke(null, name, readOnly, renderType);
-            return criteria;
+            return (ObjectiveCriteria) registerMethod.invoke(null, name, readOnly, renderType);
         } catch (Exception e) {
             // If registration fails, create a minimal implementation
             LOGGER.warn("Could not register scoreboard criteria {}; using an unregistered one", name, e);
