@@ -2,6 +2,7 @@ package net.garbemex.wallsofwheat.capability;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 import net.garbemex.wallsofwheat.data.WorldBorderDefaults;
@@ -791,18 +792,18 @@ public class PlayerBorderCapability {
 
     public void deserializeNBT(CompoundTag tag) {
         // Load dimension data
-        if (tag.contains("Overworld", 10)) {
+        if (tag.contains("Overworld", Tag.TAG_COMPOUND)) {
             CompoundTag overworldTag = tag.getCompound("Overworld");
             loadDimensionData(overworldData, overworldTag);
             
             // Nether and End are read only when an Overworld compound exists. Without one, the
             // whole tag is read as a flat single-dimension record and lands in the overworld.
-            if (tag.contains("Nether", 10)) {
+            if (tag.contains("Nether", Tag.TAG_COMPOUND)) {
                 CompoundTag netherTag = tag.getCompound("Nether");
                 loadDimensionData(netherData, netherTag);
             }
             
-            if (tag.contains("End", 10)) {
+            if (tag.contains("End", Tag.TAG_COMPOUND)) {
                 CompoundTag endTag = tag.getCompound("End");
                 loadDimensionData(endData, endTag);
             }
@@ -812,13 +813,13 @@ public class PlayerBorderCapability {
         }
         
         // Load player penalty data
-        if (tag.contains("BorderPenaltiesSuffered", 3)) {
+        if (tag.contains("BorderPenaltiesSuffered", Tag.TAG_INT)) {
             borderPenaltiesSuffered = tag.getInt("BorderPenaltiesSuffered");
         }
-        if (tag.contains("SuccessfulBorderCycles", 3)) {
+        if (tag.contains("SuccessfulBorderCycles", Tag.TAG_INT)) {
             successfulBorderCycles = tag.getInt("SuccessfulBorderCycles");
         }
-        if (tag.contains("HasBorderOpenedThisCycle", 1)) {
+        if (tag.contains("HasBorderOpenedThisCycle", Tag.TAG_BYTE)) {
             hasBorderOpenedThisCycle = tag.getBoolean("HasBorderOpenedThisCycle");
         }
         // An unknown color name falls back to HIDDEN instead of throwing.
@@ -836,33 +837,33 @@ public class PlayerBorderCapability {
      * default. Only force is clamped on load; other saved values are taken as stored.
      */
     private void loadDimensionData(DimensionBorderData data, CompoundTag tag) {
-        if (tag.contains("Size", 6)) {
+        if (tag.contains("Size", Tag.TAG_DOUBLE)) {
             data.size = tag.getDouble("Size");
         }
         // Backward compatibility: migrate old "Speed" to both openSpeed and closeSpeed
-        if (tag.contains("OpenSpeed", 6)) {
+        if (tag.contains("OpenSpeed", Tag.TAG_DOUBLE)) {
             data.openSpeed = tag.getDouble("OpenSpeed");
-        } else if (tag.contains("Speed", 6)) {
+        } else if (tag.contains("Speed", Tag.TAG_DOUBLE)) {
             data.openSpeed = tag.getDouble("Speed");
         }
-        if (tag.contains("CloseSpeed", 6)) {
+        if (tag.contains("CloseSpeed", Tag.TAG_DOUBLE)) {
             data.closeSpeed = tag.getDouble("CloseSpeed");
-        } else if (tag.contains("Speed", 6)) {
+        } else if (tag.contains("Speed", Tag.TAG_DOUBLE)) {
             data.closeSpeed = tag.getDouble("Speed");
         }
-        if (tag.contains("CenterX", 6)) {
+        if (tag.contains("CenterX", Tag.TAG_DOUBLE)) {
             data.centerX = tag.getDouble("CenterX");
         }
-        if (tag.contains("CenterZ", 6)) {
+        if (tag.contains("CenterZ", Tag.TAG_DOUBLE)) {
             data.centerZ = tag.getDouble("CenterZ");
         }
-        if (tag.contains("Enabled", 1)) {
+        if (tag.contains("Enabled", Tag.TAG_BYTE)) {
             data.enabled = tag.getBoolean("Enabled");
         }
-        if (tag.contains("Damage", 3)) {
+        if (tag.contains("Damage", Tag.TAG_INT)) {
             data.damage = tag.getInt("Damage");
         }
-        if (tag.contains("DamageBuffer", 6)) {
+        if (tag.contains("DamageBuffer", Tag.TAG_DOUBLE)) {
             data.damageBuffer = tag.getDouble("DamageBuffer");
         }
         if (tag.contains("PenaltyType")) {
@@ -873,68 +874,68 @@ public class PlayerBorderCapability {
                 data.penaltyType = WorldBorderDefaults.PenaltyType.DAMAGE;
             }
         }
-        if (tag.contains("Force", 6)) {
+        if (tag.contains("Force", Tag.TAG_DOUBLE)) {
             data.force = Math.max(0.0, Math.min(tag.getDouble("Force"), 1000000.0));
         }
-        if (tag.contains("MaxSize", 6)) {
+        if (tag.contains("MaxSize", Tag.TAG_DOUBLE)) {
             data.maxSize = tag.getDouble("MaxSize");
         }
-        if (tag.contains("ExpansionDuration", 4)) {
+        if (tag.contains("ExpansionDuration", Tag.TAG_LONG)) {
             data.expansionDuration = tag.getLong("ExpansionDuration");
         }
-        if (tag.contains("IsTemporarilyExpanded", 1)) {
+        if (tag.contains("IsTemporarilyExpanded", Tag.TAG_BYTE)) {
             data.isTemporarilyExpanded = tag.getBoolean("IsTemporarilyExpanded");
         }
-        if (tag.contains("OriginalSize", 6)) {
+        if (tag.contains("OriginalSize", Tag.TAG_DOUBLE)) {
             data.originalSize = tag.getDouble("OriginalSize");
         }
-        if (tag.contains("ExpansionEndTime", 4)) {
+        if (tag.contains("ExpansionEndTime", Tag.TAG_LONG)) {
             data.expansionEndTime = tag.getLong("ExpansionEndTime");
         }
-        if (tag.contains("AccelerateEnabled", 1)) {
+        if (tag.contains("AccelerateEnabled", Tag.TAG_BYTE)) {
             data.accelerateEnabled = tag.getBoolean("AccelerateEnabled");
         }
-        if (tag.contains("AccelerateRange", 3)) {
+        if (tag.contains("AccelerateRange", Tag.TAG_INT)) {
             data.accelerateRange = tag.getInt("AccelerateRange");
         }
-        if (tag.contains("LastAccelerationCheckpointDistance", 6)) {
+        if (tag.contains("LastAccelerationCheckpointDistance", Tag.TAG_DOUBLE)) {
             data.lastAccelerationCheckpointDistance = tag.getDouble("LastAccelerationCheckpointDistance");
         }
-        if (tag.contains("OpenAccelerateMultiplier", 6)) {
+        if (tag.contains("OpenAccelerateMultiplier", Tag.TAG_DOUBLE)) {
             data.openAccelerateMultiplier = tag.getDouble("OpenAccelerateMultiplier");
         }
-        if (tag.contains("ItemMagnetDistance", 6)) {
+        if (tag.contains("ItemMagnetDistance", Tag.TAG_DOUBLE)) {
             data.itemMagnetDistance = tag.getDouble("ItemMagnetDistance");
         }
-        if (tag.contains("ItemDespawnEnabled", 1)) {
+        if (tag.contains("ItemDespawnEnabled", Tag.TAG_BYTE)) {
             data.itemDespawnEnabled = tag.getBoolean("ItemDespawnEnabled");
         }
         // Animation fields are read only when IsAnimating is true. Otherwise the start and target
         // are both set to the loaded size, so getAnimatedSize returns size unchanged.
-        if (tag.contains("IsAnimating", 1)) {
+        if (tag.contains("IsAnimating", Tag.TAG_BYTE)) {
             data.isAnimating = tag.getBoolean("IsAnimating");
             if (data.isAnimating) {
                 // Restore animation state if it was in progress
-                if (tag.contains("AnimationStartSize", 6)) {
+                if (tag.contains("AnimationStartSize", Tag.TAG_DOUBLE)) {
                     data.animationStartSize = tag.getDouble("AnimationStartSize");
                 } else {
                     data.animationStartSize = data.size;
                 }
-                if (tag.contains("AnimationTargetSize", 6)) {
+                if (tag.contains("AnimationTargetSize", Tag.TAG_DOUBLE)) {
                     data.animationTargetSize = tag.getDouble("AnimationTargetSize");
                 } else {
                     data.animationTargetSize = data.size;
                 }
-                if (tag.contains("AnimationStartTime", 4)) {
+                if (tag.contains("AnimationStartTime", Tag.TAG_LONG)) {
                     data.animationStartTime = tag.getLong("AnimationStartTime");
                 } else {
                     // No stored start time: restart the animation from now
                     data.animationStartTime = System.currentTimeMillis();
                 }
-                if (tag.contains("AccelerationApplied", 1)) {
+                if (tag.contains("AccelerationApplied", Tag.TAG_BYTE)) {
                     data.accelerationApplied = tag.getBoolean("AccelerationApplied");
                 }
-                if (tag.contains("CurrentOpenSpeedMultiplier", 6)) {
+                if (tag.contains("CurrentOpenSpeedMultiplier", Tag.TAG_DOUBLE)) {
                     data.currentOpenSpeedMultiplier = tag.getDouble("CurrentOpenSpeedMultiplier");
                 }
             } else {

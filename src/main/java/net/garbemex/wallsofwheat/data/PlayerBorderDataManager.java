@@ -5,6 +5,7 @@ import java.nio.file.Path;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -45,8 +46,8 @@ public class PlayerBorderDataManager {
         try {
             CompoundTag allData = getAllDimensionData(level, playerUUID);
             String dimensionKey = dimension.location().toString();
-            // Type 10 is the NBT compound tag id; an entry of another type is treated as absent.
-            if (allData.contains(dimensionKey, 10)) {
+            // Only a compound tag counts; an entry of another type is treated as absent.
+            if (allData.contains(dimensionKey, Tag.TAG_COMPOUND)) {
                 return allData.getCompound(dimensionKey);
             }
         } catch (Exception e) {
