@@ -79,8 +79,8 @@ public class WitheredWheatBlock extends CropBlock {
         int age = state.getValue(AGE);
         // Clamps at the maximum, so calls at age 2 leave the block unchanged.
         if (age < getMaxAge()) {
-            // Flag 2 sends the change to clients without causing a neighbour block update.
-            level.setBlock(pos, state.setValue(AGE, age + 1), 2);
+            // Sends the change to clients without causing a neighbour block update.
+            level.setBlock(pos, state.setValue(AGE, age + 1), Block.UPDATE_CLIENTS);
         }
     }
 

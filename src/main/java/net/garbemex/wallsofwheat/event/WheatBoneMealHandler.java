@@ -3,6 +3,7 @@ package net.garbemex.wallsofwheat.event;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.level.block.CropGrowEvent;
@@ -67,8 +68,8 @@ public class WheatBoneMealHandler {
                 net.garbemex.wallsofwheat.block.ModBlocks.WITHERED_WHEAT.get().defaultBlockState()
                     .setValue(net.garbemex.wallsofwheat.block.WitheredWheatBlock.AGE, witheredAge);
             
-            // Flag 3 notifies neighbours and sends the change to clients.
-            level.setBlock(pos, witheredState, 3);
+            // Notifies neighbours and sends the change to clients.
+            level.setBlock(pos, witheredState, Block.UPDATE_ALL);
 
             // Trigger wither advancement for nearby players in this dimension
             for (ServerPlayer player : level.getServer().getPlayerList().getPlayers()) {

@@ -16,6 +16,8 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
+    /** setBlock flags: send the change to clients; also notify the neighbours. */
+    public static final int UPDATE_CLIENTS = 2, UPDATE_ALL = 3;
     private BlockState defaultState;
     private Item item;
 
