@@ -386,7 +386,7 @@ public class WowMod {
                     // Update menu data if it's currently open
                     net.minecraft.client.gui.screens.Screen currentScreen = mc.screen;
                     
-                    if (currentScreen instanceof net.garbemex.wallsofwheat.client.WheatScreen wheatScreen) {
+                    if (currentScreen instanceof WheatScreen wheatScreen) {
                         WheatMenu menu = wheatScreen.getMenu();
                         
                         // Update the menu's cached values for immediate display
@@ -428,7 +428,7 @@ public class WowMod {
                     sp.getPersistentData().put("wallsofwheat_border", capNBT);
                     
                     // Force sync to ensure the color change is applied and persisted
-                    net.garbemex.wallsofwheat.network.WowNetwork.forceSyncBorderToPlayer(sp);
+                    WowNetwork.forceSyncBorderToPlayer(sp);
                     
                     // Send color update to client
                     WheatStorageCapability wheatCap = sp.getData(BorderCapabilities.WHEAT_STORAGE_CAPABILITY);

@@ -569,7 +569,7 @@ public class WorldConfigManager {
         // Validate player name is not a selector
         if (playerName == null || playerName.isEmpty() || playerName.startsWith("@")) {
             System.err.println("Warning: Attempted to save config with invalid player name: " + playerName);
-            throw new java.io.IOException("Invalid player name: " + playerName);
+            throw new IOException("Invalid player name: " + playerName);
         }
 
         try {
@@ -651,7 +651,7 @@ public class WorldConfigManager {
             Files.writeString(configFile, updatedJson, StandardCharsets.UTF_8);
 
             System.out.println("Config saved for player: " + playerName);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             System.err.println("IO Error saving player config for " + playerName + ": " + e.getMessage());
             throw e;  // Re-throw after logging
         }
@@ -680,8 +680,8 @@ public class WorldConfigManager {
             Path configFile = getConfigFile(world);
             // Config cleanup is best-effort. A missing file or an IO error leaves the in-game
             // changes already applied above.
-            if (java.nio.file.Files.exists(configFile)) {
-                String content = java.nio.file.Files.readString(configFile, StandardCharsets.UTF_8);
+            if (Files.exists(configFile)) {
+                String content = Files.readString(configFile, StandardCharsets.UTF_8);
                 JsonObject jsonObject = GSON.fromJson(content, JsonObject.class);
 
                 // Keep only the first 'all' entry in playerBorders
@@ -706,7 +706,7 @@ public class WorldConfigManager {
 
                     // Write back to file
                     String updatedJson = GSON.toJson(jsonObject);
-                    java.nio.file.Files.writeString(configFile, updatedJson, StandardCharsets.UTF_8);
+                    Files.writeString(configFile, updatedJson, StandardCharsets.UTF_8);
                 }
             }
         } catch (IOException e) {

@@ -56,7 +56,7 @@ public class PlayerBorderData extends SavedData {
     public static PlayerBorderData get(ServerLevel level, UUID playerUUID) {
         // Always reading the overworld keeps the data in one place no matter which dimension the
         // player is in.
-        ServerLevel overworld = level.getServer().getLevel(net.minecraft.world.level.Level.OVERWORLD);
+        ServerLevel overworld = level.getServer().getLevel(Level.OVERWORLD);
         if (overworld == null) {
             overworld = level; // 后备方案
         }

@@ -52,7 +52,7 @@ public class BorderEventHandler {
             try {
                 ServerLevel overworldLevel = event.getServer().getLevel(Level.OVERWORLD);
                 if (overworldLevel != null) {
-                    net.garbemex.wallsofwheat.config.WorldConfigManager.loadOrCreateConfig(overworldLevel);
+                    WorldConfigManager.loadOrCreateConfig(overworldLevel);
                 }
             } catch (Exception e) {
                 System.err.println("Error loading Walls of Wheat config at server start: " + e.getMessage());
@@ -107,7 +107,7 @@ public class BorderEventHandler {
             // Player-specific config is applied after defaults so it wins; a failure here is
             // logged and login continues.
             try {
-                net.garbemex.wallsofwheat.config.WorldConfigManager.applyConfigToPlayer(player);
+                WorldConfigManager.applyConfigToPlayer(player);
             } catch (Exception e) {
                 System.err.println("Error applying player-specific config: " + e.getMessage());
                 e.printStackTrace();

@@ -21,14 +21,14 @@ public class WowNetwork {
      * 按维度分别存储动画状态
      * 存储结构：玩家UUID -> (维度 -> 是否正在动画)
      */
-    private static final Map<java.util.UUID, Map<ResourceKey<Level>, Boolean>> lastAnimatingState = new HashMap<>();
+    private static final Map<UUID, Map<ResourceKey<Level>, Boolean>> lastAnimatingState = new HashMap<>();
 
     /**
      * 清理指定玩家的缓存数据
      *
      * @param playerUUID 玩家UUID
      */
-    public static void clearPlayerCache(java.util.UUID playerUUID) {
+    public static void clearPlayerCache(UUID playerUUID) {
         // Removing the entry means the next non-forced sync treats every dimension as "was not
         // animating".
         lastAnimatingState.remove(playerUUID);
@@ -86,7 +86,7 @@ public class WowNetwork {
         // trace and no retry.
         try {
             // 存储玩家的最后动画状态，用于检测动画状态变化
-            java.util.UUID playerUUID = player.getUUID();
+            UUID playerUUID = player.getUUID();
             // The map is a plain HashMap, so every caller is expected to run on a single thread.
             Map<ResourceKey<Level>, Boolean> playerDimensions = lastAnimatingState.computeIfAbsent(playerUUID, k -> new HashMap<>());
             
