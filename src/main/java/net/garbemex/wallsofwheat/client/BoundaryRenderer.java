@@ -1,5 +1,6 @@
 package net.garbemex.wallsofwheat.client;
 
+import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
@@ -61,8 +62,8 @@ public class BoundaryRenderer {
         double radius = (size - 0.05) / 2.0;
 
         RenderSystem.enableBlend();
-        // SRC_ALPHA, ONE, ONE, ZERO
-        RenderSystem.blendFuncSeparate(770, 1, 1, 0);
+        RenderSystem.blendFuncSeparate(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE,
+                GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ZERO);
         RenderSystem.enableDepthTest();
         // Depth test on but depth writes off, so the translucent wall is hidden by terrain yet
         // does not hide things behind it.

@@ -1,6 +1,7 @@
 // Stand-in for blaze3d: render state calls, accepted and ignored (nothing is drawn here).
 package com.mojang.blaze3d.systems;
 
+import com.mojang.blaze3d.platform.GlStateManager;
 import java.util.function.Supplier;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
@@ -9,7 +10,7 @@ public class RenderSystem {
     public static void enableBlend() {}
     public static void disableBlend() {}
     public static void defaultBlendFunc() {}
-    public static void blendFuncSeparate(int srcColor, int dstColor, int srcAlpha, int dstAlpha) {}
+    public static void blendFuncSeparate(GlStateManager.SourceFactor srcColor, GlStateManager.DestFactor dstColor, GlStateManager.SourceFactor srcAlpha, GlStateManager.DestFactor dstAlpha) {}
     public static void enableDepthTest() {}
     public static void depthMask(boolean mask) {}
     public static void setShader(Supplier<ShaderInstance> shader) {}
