@@ -30,7 +30,7 @@ public class ItemDespawnHandler {
     // Track items that were dropped by players
     private static final Set<UUID> playerDroppedItems = new HashSet<>();
     // Items seen joining a level, used to clean up the other sets once they are gone
-    private static final Map<UUID, Integer> itemAgeTracker = new HashMap<>();
+    private static final Map<UUID, Integer> trackedItems = new HashMap<>();
     
     /**
      * Declared but not read by the methods here; the tick handler checks every tick.
@@ -61,7 +61,7 @@ public class ItemDespawnHandler {
         
         if (event.getEntity() instanceof ItemEntity item) {
             // Start tracking when item joins a level (age 0)
-            itemAgeTracker.put(item.getUUID(), 0);
+            trackedItems.put(item.getUUID(), 0);
         }
     }
     
@@ -146,7 +146,7 @@ public class ItemDespawnHandler {
         }
         
         // Clean up tracked items that no longer exist
-        itemAgeTracker.keySet().removeIf(itemId -> {
+        trackedItems.keySet().removeIf(itemId -> {
             // Check if item still exists in any level
             for (ServerLevel level : event.getServer().getAllLevels()) {
                 for (Entity entity : level.getAllEntities()) {
