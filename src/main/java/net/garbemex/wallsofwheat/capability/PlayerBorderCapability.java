@@ -5,6 +5,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.border.WorldBorder;
 import net.garbemex.wallsofwheat.data.WorldBorderDefaults;
 
 /**
@@ -29,7 +30,7 @@ public class PlayerBorderCapability {
         /**
          * This default is the same size limit as the vanilla world border.
          */
-        public double maxSize = 5.9999968E07;
+        public double maxSize = WorldBorder.MAX_SIZE;
         public long expansionDuration = 3600L; // in seconds
         public double force = 3.0;
         

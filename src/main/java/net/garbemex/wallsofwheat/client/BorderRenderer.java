@@ -13,27 +13,27 @@ public class BorderRenderer {
     private final Minecraft minecraft;
     public static boolean cachedBorderEnabled = false;
     /**
-     * 59999968 is used throughout as the "no border" size; updateBorder and resetForNewWorld write
-     * it back when the border is off.
+     * WorldBorder.MAX_SIZE is used throughout as the "no border" size; updateBorder and
+     * resetForNewWorld write it back when the border is off.
      */
-    public static double cachedBorderSize = 59999968.0;
+    public static double cachedBorderSize = WorldBorder.MAX_SIZE;
     public static double cachedBorderSpeed = 0.0;
     public static double cachedBorderCenterX = 0.0;
     public static double cachedBorderCenterZ = 0.0;
     public static int cachedBorderDamage = 0;
     public static double cachedBorderDamageBuffer = 5.0;
 
-    public static double cachedAnimationStartSize = 59999968.0;
-    public static double cachedAnimationTargetSize = 59999968.0;
+    public static double cachedAnimationStartSize = WorldBorder.MAX_SIZE;
+    public static double cachedAnimationTargetSize = WorldBorder.MAX_SIZE;
     public static long cachedAnimationDurationMillis = 0;
     public static boolean cachedAnimationActive = false;
     public static boolean cachedAnimationSetup = false;
-    public static double cachedAnimationStoredSize = 59999968.0;
+    public static double cachedAnimationStoredSize = WorldBorder.MAX_SIZE;
 
     public static String cachedBoundaryColor = "HIDDEN";
-    public static double cachedOriginalSize = 59999968.0;
+    public static double cachedOriginalSize = WorldBorder.MAX_SIZE;
     public static boolean cachedIsTemporarilyExpanded = false;
-    public static double cachedServerSize = 59999968.0;
+    public static double cachedServerSize = WorldBorder.MAX_SIZE;
     public static double cachedAnimationSpeed = 0.0;
     public static long cachedServerAnimationStartTime = 0L;
     public static double cachedOpenAccelerateMultiplier = 1.0;
@@ -61,23 +61,23 @@ public class BorderRenderer {
      */
     public static void resetForNewWorld() {
         cachedBorderEnabled = false;
-        cachedBorderSize = 59999968.0;
+        cachedBorderSize = WorldBorder.MAX_SIZE;
         cachedBorderSpeed = 0.0;
         cachedBorderCenterX = 0.0;
         cachedBorderCenterZ = 0.0;
         cachedBorderDamage = 0;
         cachedBorderDamageBuffer = 5.0;
 
-        cachedAnimationStartSize = 59999968.0;
-        cachedAnimationTargetSize = 59999968.0;
+        cachedAnimationStartSize = WorldBorder.MAX_SIZE;
+        cachedAnimationTargetSize = WorldBorder.MAX_SIZE;
         cachedAnimationDurationMillis = 0;
         cachedAnimationActive = false;
         cachedAnimationSetup = false;
-        cachedAnimationStoredSize = 59999968.0;
+        cachedAnimationStoredSize = WorldBorder.MAX_SIZE;
         cachedBoundaryColor = "HIDDEN";
-        cachedOriginalSize = 59999968.0;
+        cachedOriginalSize = WorldBorder.MAX_SIZE;
         cachedIsTemporarilyExpanded = false;
-        cachedServerSize = 59999968.0;
+        cachedServerSize = WorldBorder.MAX_SIZE;
         cachedAnimationSpeed = 0.0;
         cachedServerAnimationStartTime = 0L;
         cachedOpenAccelerateMultiplier = 1.0;
@@ -91,7 +91,7 @@ public class BorderRenderer {
 
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.level != null) {
-            minecraft.level.getWorldBorder().setSize(59999968.0);
+            minecraft.level.getWorldBorder().setSize(WorldBorder.MAX_SIZE);
             minecraft.level.getWorldBorder().setCenter(0.0, 0.0);
         }
     }
@@ -205,7 +205,7 @@ public class BorderRenderer {
         // A disabled border is parked at the "no border" size instead of being removed.
         if (!enabled) {
             worldBorder.setCenter(0.0, 0.0);
-            worldBorder.setSize(59999968.0);
+            worldBorder.setSize(WorldBorder.MAX_SIZE);
         } else {
             worldBorder.setCenter(centerX, centerZ);
             worldBorder.setDamagePerBlock(cachedBorderDamage);

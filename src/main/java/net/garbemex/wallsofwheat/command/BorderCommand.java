@@ -17,6 +17,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ColumnPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.border.WorldBorder;
 import net.garbemex.wallsofwheat.capability.BorderCapabilities;
 import net.garbemex.wallsofwheat.capability.PlayerBorderCapability;
 import net.garbemex.wallsofwheat.config.WorldConfigManager;
@@ -131,7 +132,7 @@ public class BorderCommand {
                         )
                         .then(Commands.literal("max")
                                 .then(Commands.argument("player", EntityArgument.player())
-                                        .then(Commands.argument("maxSize", DoubleArgumentType.doubleArg(1.0, 59999968.0))
+                                        .then(Commands.argument("maxSize", DoubleArgumentType.doubleArg(1.0, WorldBorder.MAX_SIZE))
                                                 .executes(context -> setMaxSize(context.getSource(), EntityArgument.getPlayer(context, "player"), DoubleArgumentType.getDouble(context, "maxSize"), null))
                                                 .then(Commands.argument("dimension", StringArgumentType.word()).suggests(DIMENSION_SUGGESTIONS)
                                                         .executes(context -> setMaxSize(context.getSource(), EntityArgument.getPlayer(context, "player"), DoubleArgumentType.getDouble(context, "maxSize"), StringArgumentType.getString(context, "dimension"))))))

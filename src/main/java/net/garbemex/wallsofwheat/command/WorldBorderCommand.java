@@ -15,6 +15,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ColumnPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.border.WorldBorder;
 import net.garbemex.wallsofwheat.data.WorldBorderDefaults;
 
 /**
@@ -136,7 +137,7 @@ public class WorldBorderCommand {
                 )
 
                 .then(Commands.literal("max")
-                    .then(Commands.argument("maxSize", DoubleArgumentType.doubleArg(1, 59999968))
+                    .then(Commands.argument("maxSize", DoubleArgumentType.doubleArg(1, WorldBorder.MAX_SIZE))
                         .executes(context -> setDefaultMaxSize(context.getSource(),
                             DoubleArgumentType.getDouble(context, "maxSize"), null))
                         .then(Commands.argument("dimension", StringArgumentType.word())

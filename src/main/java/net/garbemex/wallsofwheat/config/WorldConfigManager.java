@@ -19,6 +19,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.storage.LevelResource;
 import net.garbemex.wallsofwheat.capability.BorderCapabilities;
 import net.garbemex.wallsofwheat.capability.PlayerBorderCapability;
@@ -65,7 +66,7 @@ public class WorldConfigManager {
          * rather than failing.
          */
         public String penalty = "damage";
-        public double maxSize = 59999968.0;
+        public double maxSize = WorldBorder.MAX_SIZE;
         public long expansionDuration = 600;
         public boolean accelerateEnabled = true;
         public int accelerateRange = 100;

@@ -5,6 +5,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.garbemex.wallsofwheat.capability.PlayerBorderCapability;
@@ -46,7 +47,7 @@ public class WorldBorderDefaults extends SavedData {
         public int defaultDamage = 0;
         public double defaultDamageBuffer = 5.0;
         public WorldBorderDefaults.PenaltyType defaultPenaltyType = WorldBorderDefaults.PenaltyType.DAMAGE;
-        public double defaultMaxSize = 5.9999968E7;
+        public double defaultMaxSize = WorldBorder.MAX_SIZE;
         /**
          * Stored in seconds, so 600 is ten minutes.
          */

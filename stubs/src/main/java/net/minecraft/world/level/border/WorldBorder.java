@@ -2,8 +2,10 @@
 package net.minecraft.world.level.border;
 
 public class WorldBorder {
+    public static final double MAX_SIZE = 5.9999968E7;
+
     private double centerX, centerZ;
-    private double size = 5.9999968E7;
+    private double size = MAX_SIZE;
     private double damagePerBlock = 0.2;
     private double damageSafeZone = 5.0;
 
