@@ -478,6 +478,8 @@ public class PlayerBorderCapability {
         DimensionBorderData data = getDataForDimension(dimension);
         
         long currentTime = System.currentTimeMillis();
+        // timeRemaining is worked out here but is not used by the expiry test below.
+        long timeRemaining = data.expansionEndTime - currentTime;
 
         // The expired state is cleared before the close starts, so a second call in the same tick
         // returns false and does not restart the closing animation.
